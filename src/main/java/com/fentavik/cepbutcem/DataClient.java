@@ -1,0 +1,137 @@
+package com.fentavik.cepbutcem;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Static helpers that return a URL's body as a String. Any IOException yields "", so callers
+ * cannot tell a failure from an empty body.
+ */
+public class DataClient {
+	
+	private static Random rnd = new Random();
+	
+	/**
+	 * readLine drops line endings. With withNewLine each line is prefixed with "~", so "a","b"
+	 * gives "~a~b". Without it they give "ab". Bytes are decoded with the platform default
+	 * charset.
+	 */
+	private static String convertStreamToString(InputStream is, boolean withNewLine) {
+        /*
+         * To convert the InputStream to String we use the BufferedReader.readLine()
+         * method. We iterate until the BufferedReader return null which means
+         * there's no more data to read. Each line will appended to a StringBuilder
+         * and returned as String.
+         */
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		StringBuilder sb = new StringBuilder();
+        String line = null;
+        try {
+            while ((line = reader.readLine()) != null) {
+            	if(withNewLine)
+            		sb.append("~" + line);
+            	else
+            		sb.append(line);
+            }
+        } catch (IOException e) {
+            // On a read error the text gathered so far is still returned.
+            e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return sb.toString();
+    }
+	
+	/**
+	 * A malformed URL is an IOException too and also returns "".
+	 */
+	public static String GetContent(String Uri)
+	{
+		URL twitter;
+		try {
+			twitter = new URL(Uri);
+			return GetContentBase(twitter, false);
+		} 
+		catch (IOException e) 
+		{
+			Log.e("SampleClient", e.getStackTrace().toString());
+			return "";
+		}
+	}
+	
+	public static String GetContent(URL Uri)
+	{
+		return GetContentBase(Uri, false);
+	}
+	
+	public static String GetContent(String Uri, boolean withNewLine)
+	{
+		URL twitter;
+		try {
+			twitter = new URL(Uri);
+			return GetContentBase(twitter, withNewLine);
+		} 
+		catch (IOException e) 
+		{
+			Log.e("SampleClient", e.getStackTrace().toString());
+			return "";
+		}
+	}
+	
+	public static String GetContent(URL Uri, boolean withNewLine)
+	{
+		return GetContentBase(Uri, withNewLine);
+	}
+	
+	public static String GetContentBase(URL Uri, boolean withNewLine)
+	{
+		String sonuc = "";
+		URL twitter;
+		try {
+			twitter = Uri;
+			Log.i("SampleClient", "Content Url: " + twitter.toString());
+			InputStream instream;
+			// Protocols other than http and https fail the HttpURLConnection cast with an
+			// unchecked exception that is not caught here.
+			if(twitter.getProtocol().toLowerCase().equals("https"))
+			{
+				HttpsURLConnection https = (HttpsURLConnection) twitter.openConnection();
+				instream = https.getInputStream();
+			}
+			else
+			{
+				HttpURLConnection urlConnection = (HttpURLConnection) twitter.openConnection();
+				instream = urlConnection.getInputStream();
+			}
+			sonuc =  convertStreamToString(instream, withNewLine);
+			instream.close();
+			return sonuc;
+		} 
+		catch (IOException e) 
+		{
+			Log.e("SampleClient", e.getStackTrace().toString());
+			return "";
+		}
+	}
+	
+	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    };
+}

@@ -1,0 +1,8 @@
+package com.fentavik.cepbutcem;
+
+public class StaticQueries {
+
+	
+	public static String createDbQuery="";
+	
+}
