@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -183,11 +184,13 @@ public class WebMainAct extends Activity {
            return obj.toString();
        }
        
+       @JavascriptInterface
        public String get(String query)
        {
     	   return adapter.ExecuteDBJsonStr(query);
        }
        
+       @JavascriptInterface
        public String getDataset(String query)
        {
     	   return adapter.ExecuteDBJsonStrSelectDs(query);
