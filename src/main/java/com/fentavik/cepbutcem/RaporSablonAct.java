@@ -466,15 +466,15 @@ public class RaporSablonAct extends Activity {
     }
 	
 	/**
-	 * This stores only selectedId as "id|text", e.g. "0|Kategori". It returns null if the row is
-	 * missing.
+	 * This stores the picked id (selectedIds[0], which ApplyToView sets) as "id|text", e.g.
+	 * "0|Kategori". It returns null if the row is missing.
 	 */
 	private  JSONObject GetParameterAtPosition(int index, String withName) {
 		try {
 			JSONObject obj = new JSONObject();
 			View btnView = tl.findViewById(index + 100);
 			MenuItem itm = ((MenuItem) btnView.getTag());
-			obj.put(withName, itm.selectedId + "|" + itm.selectedText);			
+			obj.put(withName, itm.selectedIds[0] + "|" + itm.selectedText);			
 			return obj;
 		} catch (Exception e) {
 			return null;
