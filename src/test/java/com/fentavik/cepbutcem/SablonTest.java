@@ -22,14 +22,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: income/expense and report templates, reached from the help menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "tr-rTR", shadows = StartIfNeededShadow.class)
 public class SablonTest {
 	private IntentForResult req;
 

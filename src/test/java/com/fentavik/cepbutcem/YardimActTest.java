@@ -15,12 +15,10 @@ import android.widget.Gallery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: the help menu behind the main screen's header Yardım button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "tr-rTR", shadows = StartIfNeededShadow.class)
 public class YardimActTest {
 	/** Starts the app and opens the help menu from its header. */
 	static YardimAct menu() {
