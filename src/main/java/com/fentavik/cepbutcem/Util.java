@@ -87,7 +87,7 @@ public class Util {
 	}
 	public static String GetRecordableNumberStr(double val){
 
-		DecimalFormat df=new DecimalFormat("#.#");
+		DecimalFormat df=new DecimalFormat("#.##");
 		
 		String result= df .format(val);
 		
