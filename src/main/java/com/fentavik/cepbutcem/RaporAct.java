@@ -103,7 +103,7 @@ public class RaporAct extends Activity {
 							case 5: {
 								// The sub-category list is only meaningful after a specific
 								// category has been chosen. catSelected is set in
-								// onActivityResult.
+								// onActivityResult and when a template loads.
 								if(catSelected == false)
 								{
 									Toast toast = Toast.makeText(RaporAct.this, "Kategori Seçiniz.", Toast.LENGTH_LONG);
@@ -273,6 +273,7 @@ public class RaporAct extends Activity {
 			// Only the id part before the bar is used here. The sub-category list is refilled from
 			// these ids once all rows are applied.
 			lastCategoryIds = catStr.split("\\|")[0].split(",");
+			catSelected = lastCategoryIds[0].compareTo("-2") != 0;
 			ApplyToViewWithArray(IND_KATEGORI,catStr);
 			ApplyToViewWithArray(IND_ALT_KATEGORI,row.getString("subcat_str"));
 			ApplyToViewWithArray(IND_HESAP,row.getString("acc_str"));

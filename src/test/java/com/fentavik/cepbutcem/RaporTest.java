@@ -1,0 +1,187 @@
+package com.fentavik.cepbutcem;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.GregorianCalendar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reports: the filter form (RaporAct) and the summary (RaporOzetAct). Helpers serve BarTest and ExportTest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartIfNeededShadow.class)
+public class RaporTest {
+	// type, account, category, payment type, vendor, amount, month, day, note (2026)
+	static final String[] RECS = { "0,0,1,4,1,5000,3,16,mart maaşı", "0,0,1,4,1,5000,4,15,nisan maaşı",
+			"0,1,3,1,4,1200.5,3,20,kira", "1,0,31,1,2,250.25,3,16,market", "1,0,32,2,88,100,3,16,yemek",
+			"1,1,21,2,3,800,4,2,benzin", "1,0,31,1,2,999,5,4,mayıs" };
+
+	static long ts(int m, int d, int h) {
+		return new GregorianCalendar(2026, m - 1, d, h, 0).getTimeInMillis();
+	}
+
+	/** The app with the records above, inserted as KayitAct inserts them; returns RaporAct opened from the Rapor tab. */
+	static RaporAct rapor() throws Exception {
+		AppStart app = Ui.launch();
+		DbAdapter db = new DbAdapter(app).open();
+		for (String r : RECS) {
+			String[] f = r.split(",");
+			db.ExecuteDBJsonObj(new JSONObject("{operation:insert,table_name:budget,data:[{account_type:'" + f[1]
+					+ "'},{category_id:'" + f[2] + "'},{payment_type_id:'" + f[3] + "'},{vendor_id:'" + f[4] + "'},{note:'"
+					+ f[8] + "'},{transaction_type:'" + f[0] + "'},{amount:'" + f[5] + "'},{record_date:'"
+					+ ts(Integer.parseInt(f[6]), Integer.parseInt(f[7]), 12) + "'}]}"));
+		}
+		Ui.tap(app, R.id.subbtn3);
+		return Ui.next(app, RaporAct.class);
+	}
+
+	static void back(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Ui.idle();
+	}
+
+	/** Taps form row IND_x, ticks the given entries in ComboAct, then returns (back button in multi-pick). */
+	static void pick(Activity a, int row, String... items) {
+		Ui.tap(a.findViewById(100 + row));
+		ComboAct c = Ui.next(a, ComboAct.class);
+		for (String s : items)
+			shadowOf(c.getListView()).clickFirstItemContainingText(s);
+		if (!c.isFinishing())
+			Ui.tap(c, R.id.btnheadgeri);
+		back(a, c);
+	}
+
+	static void date(Activity a, int row, int m, int d) {
+		Ui.tap(a.findViewById(100 + row));
+		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		p.updateDate(2026, m - 1, d);
+		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.idle();
+	}
+
+	static void range(Activity a) {
+		date(a, RaporAct.IND_TARIH_ILK, 3, 1);
+		date(a, RaporAct.IND_TARIH_SON, 4, 30);
+	}
+
+	static String row(Activity a, int row) {
+		return Ui.text(a.findViewById(100 + row), R.id.txtValue);
+	}
+
+	/** Taps Özet and returns the summary's lines and total. */
+	static String ozet(Activity a) {
+		Ui.tap(a, R.id.subbtn1);
+		RaporOzetAct o = Ui.next(a, RaporOzetAct.class);
+		TableLayout t = o.findViewById(R.id.maintable);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < t.getChildCount(); i++) {
+			View v = t.getChildAt(i);
+			TextView sum = v.findViewById(R.id.txtreportline);
+			if (v.findViewById(R.id.txtThinHeader) != null)
+				s.append(Ui.text(v, R.id.txtThinHeader)).append(sum == null ? "" : "=" + sum.getText()
+						+ (sum.getCurrentTextColor() == Color.RED ? "(red)" : "")).append("|");
+		}
+		return s + Ui.text(o, R.id.txtNetBakiye);
+	}
+
+	@Test
+	public void filtersPickThroughComboAndDatePickers() throws Exception {
+		RaporAct r = rapor();
+		Ui.tap(r.findViewById(100 + RaporAct.IND_ALT_KATEGORI));
+		assertEquals("Kategori Seçiniz.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(r).getNextStartedActivity());
+		pick(r, RaporAct.IND_BUTCE, "Gider");
+		pick(r, RaporAct.IND_HESAP, "Bireysel");
+		pick(r, RaporAct.IND_KATEGORI, "Ulaşım", "Gıda");
+		assertEquals("Hepsi", row(r, RaporAct.IND_ALT_KATEGORI));
+		pick(r, RaporAct.IND_ALT_KATEGORI, "Market", "Yakıt");
+		pick(r, RaporAct.IND_KURUM, "Market", "Banka");
+		pick(r, RaporAct.IND_ODEME_SEKLI, "Nakit");
+		pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
+		range(r);
+		assertEquals("Gider Bireysel Ulaşım,Gıda Yakıt,Market Banka,Market Nakit Aylık",
+				String.join(" ", row(r, 2), row(r, 3), row(r, 4), row(r, 5), row(r, 6), row(r, 7), row(r, 10)));
+		Ui.tap(r, R.id.subbtn1);
+		Bundle b = shadowOf(r).getNextStartedActivity().getExtras();
+		assertEquals(" where (record_date between " + ts(3, 1, 0) + " and " + (ts(4, 30, 23) + 59 * 60000) + ")  and"
+				+ " b.transaction_type in (1)  and b.account_type in (0)  and b.vendor_id in (4,2)  and b.payment_type_id in (1) ",
+				b.getString("condition"));
+		assertEquals(" where  sub.cat_id  in (20,30)  and sub.sub_cat_id  in (21,31) ", b.getString("catcond"));
+		assertEquals("6 true", b.getString("groupBy") + " " + b.getBoolean("isdategroup"));
+	}
+
+	@Test
+	public void sablonRowLoadsSavedReportTemplate() throws Exception {
+		RaporAct r = rapor();
+		new DbAdapter(r).open().ExecuteDBJsonObj(new JSONObject("{operation:insert,table_name:report_template,data:["
+				+ "{budget:'1|Gider'},{account_type:'1|İş'},{sub_category:'-2|Hepsi'},{category:'20|Ulaşım'},"
+				+ "{payment_type_id:'2|Kredi Kartı'},{vendor_id:'3|Akaryakıt İstasyonu'},{group_by:'3|Kurum'},{rec_date:'"
+				+ ts(3, 1, 0) + "'},{name:'Yol giderleri'}]}"));
+		Ui.tap(r.findViewById(100 + RaporAct.IND_SABLON));
+		SablonListAct list = Ui.next(r, SablonListAct.class);
+		Ui.tap(((TableLayout) list.findViewById(R.id.maintable)).getChildAt(1));
+		back(r, list);
+		assertEquals("Yol giderleri Gider İş Ulaşım Hepsi Akaryakıt İstasyonu Kredi Kartı Kurum",
+				String.join(" ", row(r, 9), row(r, 2), row(r, 3), row(r, 4), row(r, 5), row(r, 6), row(r, 7), row(r, 10)));
+		pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
+		assertEquals("Yakıt", row(r, RaporAct.IND_ALT_KATEGORI));
+	}
+
+	@Test
+	public void ozetSumsEachGrouping() throws Exception {
+		RaporAct r = rapor();
+		range(r);
+		String[][] want = {
+				{ "Kategori", "Kira Geliri=1.200,50 TL|Maaş=10.000,00 TL", "Gıda=350,25 TL(red)|Ulaşım=800,00 TL(red)" },
+				{ "Alt Kategori", "Kira Geliri=1.200,50 TL|Maaş=10.000,00 TL",
+						"Market=250,25 TL(red)|Restoran=100,00 TL(red)|Yakıt=800,00 TL(red)" },
+				{ "Hesap Türü", "Bireysel=10.000,00 TL|İş=1.200,50 TL", "Bireysel=350,25 TL(red)|İş=800,00 TL(red)" },
+				{ "Kurum", "Banka=1.200,50 TL|İşveren=10.000,00 TL",
+						"Akaryakıt İstasyonu=800,00 TL(red)|Diğer=100,00 TL(red)|Market=250,25 TL(red)" },
+				{ "Ödeme Şekli", "Havale/EFT=10.000,00 TL|Nakit=1.200,50 TL", "Kredi Kartı=900,00 TL(red)|Nakit=250,25 TL(red)" },
+				{ "Yıllık", "2026=11.200,50 TL", "2026=1.150,25 TL(red)" },
+				{ "Aylık", "Mart 2026=6.200,50 TL|Nisan 2026=5.000,00 TL", "Mart 2026=350,25 TL(red)|Nisan 2026=800,00 TL(red)" },
+				{ "Günlük", "15 Nisan 2026=5.000,00 TL|16 Mart 2026=5.000,00 TL|20 Mart 2026=1.200,50 TL",
+						"02 Nisan 2026=800,00 TL(red)|16 Mart 2026=350,25 TL(red)" } };
+		for (String[] w : want) {
+			pick(r, RaporAct.IND_KIRILMA_SEKLI, w[0]);
+			assertEquals(w[0], "Gelir: 11.200,50 TL|" + w[1] + "|Gider: 1.150,25 TL|" + w[2] + "|Toplam: 10.050,25 TL", ozet(r));
+		}
+	}
+
+	@Test
+	public void filtersNarrowTheSums() throws Exception {
+		RaporAct r = rapor();
+		range(r);
+		pick(r, RaporAct.IND_BUTCE, "Gider");
+		assertEquals("Gelir: 0,00 TL|Gider: 1.150,25 TL|Gıda=350,25 TL(red)|Ulaşım=800,00 TL(red)|Toplam: -1.150,25 TL", ozet(r));
+		pick(r, RaporAct.IND_HESAP, "Bireysel");
+		pick(r, RaporAct.IND_ODEME_SEKLI, "Kredi Kartı");
+		assertEquals("Gelir: 0,00 TL|Gider: 100,00 TL|Gıda=100,00 TL(red)|Toplam: -100,00 TL", ozet(r));
+		pick(r, RaporAct.IND_KURUM, "Market");
+		assertEquals("Gelir: 0,00 TL|Toplam: 0,00 TL", ozet(r));
+		pick(r, RaporAct.IND_BUTCE, "Hepsi");
+		pick(r, RaporAct.IND_ODEME_SEKLI, "Hepsi");
+		pick(r, RaporAct.IND_HESAP, "Hepsi");
+		pick(r, RaporAct.IND_KURUM, "Hepsi");
+		date(r, RaporAct.IND_TARIH_SON, 3, 31);
+		assertEquals("Gelir: 6.200,50 TL|Kira Geliri=1.200,50 TL|Maaş=5.000,00 TL|Gider: 350,25 TL|Gıda=350,25 TL(red)"
+				+ "|Toplam: 5.850,25 TL", ozet(r));
+	}
+}
