@@ -19,14 +19,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Bar charts drawn by the chart service (stubs/ChartServer.java): BarAct from the report form, AylikBarAct. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartIfNeededShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarTest {
 	/** The chart on screen: its size and the colour of each bar's foot. */

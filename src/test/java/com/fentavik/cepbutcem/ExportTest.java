@@ -14,12 +14,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Export (ExportAct): HTML and CSV of the range's records, copied to Download and mailed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartIfNeededShadow.class)
 public class ExportTest {
 	static String export(ExportAct e, int button, String name, String subject) throws Exception {
 		Ui.tap(e, button);

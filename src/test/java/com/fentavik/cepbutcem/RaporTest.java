@@ -19,13 +19,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reports: the filter form (RaporAct) and the summary (RaporOzetAct). Helpers serve BarTest and ExportTest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartIfNeededShadow.class)
 public class RaporTest {
 	// type, account, category, payment type, vendor, amount, month, day, note (2026)
 	static final String[] RECS = { "0,0,1,4,1,5000,3,16,mart maaşı", "0,0,1,4,1,5000,4,15,nisan maaşı",
