@@ -29,7 +29,8 @@ public class VersionCheckTest {
 	private String shipped;
 
 	private AppStart startWith(String entry) throws Exception {
-		shipped = new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8);
+		if (shipped == null)
+			shipped = new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8);
 		Files.write(DATA, entry.getBytes(StandardCharsets.UTF_8));
 		return Ui.launch();
 	}
