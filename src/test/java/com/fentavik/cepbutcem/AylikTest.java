@@ -16,10 +16,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IfNeededShadow.class)
 public class AylikTest {
 	/** Stores a record with the insert JSON KayitAct builds (type 0 income, 1 expense). */
 	static void rec(Context c, int type, int cat, int vendor, String note, int amount, long date) throws Exception {

@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IfNeededShadow.class)
 public class BirikimTest {
 	/** Today (days 0) or another day at the given hour and minute. */
 	static long at(int days, int hour, int minute) {
