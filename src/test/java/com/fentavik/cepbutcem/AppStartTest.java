@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,8 @@ public class AppStartTest {
 				+ DataProvider.monthNames[c.get(Calendar.MONTH)];
 	}
 
-	/** Stores a record as KayitAct's insert does. */
-	private static void store(AppStart app, String type, String category, String amount, Calendar day) throws Exception {
-		DbAdapter db = new DbAdapter(app).open();
-		JSONObject obj = new JSONObject("{operation:'insert',table_name:'budget',data:[{transaction_type:'" + type
-				+ "'},{account_type:'0'},{category_id:'" + category + "'},{payment_type_id:'1'},{vendor_id:'88'},{note:''},{amount:'"
-				+ amount + "'},{record_date:'" + day.getTimeInMillis() + "'}]}");
-		assertTrue(Long.parseLong(db.ExecuteDBJsonObj(obj)) > 0);
+	private static void store(AppStart app, String type, String category, String amount, Calendar day) {
+		Ui.record(app, type, "0", category, "1", "88", amount, day.getTimeInMillis(), "");
 	}
 
 	private static View row(AppStart app, int index) {

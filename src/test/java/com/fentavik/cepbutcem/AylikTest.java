@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AylikTest {
 	/** Stores a record with the insert JSON KayitAct builds (type 0 income, 1 expense). */
-	static void rec(Context c, int type, int cat, int vendor, String note, int amount, long date) throws Exception {
-		JSONArray a = new JSONArray();
-		Object[] kv = {"account_type", 0, "category_id", cat, "payment_type_id", 1, "vendor_id", vendor, "note", note,
-				"transaction_type", type, "amount", amount, "record_date", date};
-		for (int i = 0; i < kv.length; i += 2) a.put(new JSONObject().put((String) kv[i], "" + kv[i + 1]));
-		DbAdapter db = new DbAdapter(c).open();
-		db.ExecuteDBJsonObj(new JSONObject().put("operation", "insert").put("table_name", "budget").put("data", a));
-		db.close();
+	static void rec(Context c, int type, int cat, int vendor, String note, int amount, long date) {
+		Ui.record(c, "" + type, "0", "" + cat, "1", "" + vendor, "" + amount, date, note);
 	}
 
 	static long day(int months, int day, int hour) {

@@ -96,8 +96,7 @@ public class KayitActTest {
 
 	/** Starts the app again with a stored expense of today: İş, Gıda / Restoran, Havale/EFT, Banka, 12.75 TL. */
 	void stored() {
-		new DbAdapter(app).open().ExecuteDBJsonStr("{operation:'insert',table_name:'budget',data:[{transaction_type:'1'},{account_type:'1'},"
-				+ "{category_id:'32'},{payment_type_id:'4'},{vendor_id:'4'},{note:'akşam'},{amount:'12.75'},{record_date:'" + today().getTime() + "'}]}");
+		Ui.record(app, "1", "1", "32", "4", "4", "12.75", today().getTime(), "akşam");
 		app = Ui.launch();
 	}
 

@@ -37,13 +37,9 @@ public class RaporTest {
 	/** The app with the records above, inserted as KayitAct inserts them; returns RaporAct opened from the Rapor tab. */
 	static RaporAct rapor() throws Exception {
 		AppStart app = Ui.launch();
-		DbAdapter db = new DbAdapter(app).open();
 		for (String r : RECS) {
 			String[] f = r.split(",");
-			db.ExecuteDBJsonObj(new JSONObject("{operation:insert,table_name:budget,data:[{account_type:'" + f[1]
-					+ "'},{category_id:'" + f[2] + "'},{payment_type_id:'" + f[3] + "'},{vendor_id:'" + f[4] + "'},{note:'"
-					+ f[8] + "'},{transaction_type:'" + f[0] + "'},{amount:'" + f[5] + "'},{record_date:'"
-					+ ts(Integer.parseInt(f[6]), Integer.parseInt(f[7]), 12) + "'}]}"));
+			Ui.record(app, f[0], f[1], f[2], f[3], f[4], f[5], ts(Integer.parseInt(f[6]), Integer.parseInt(f[7]), 12), f[8]);
 		}
 		Ui.tap(app, R.id.subbtn3);
 		return Ui.next(app, RaporAct.class);

@@ -3,10 +3,14 @@ package com.fentavik.cepbutcem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +47,25 @@ final class Ui {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
 		return start(type, intent);
+	}
+
+	/** Stores a budget record with the insert JSON KayitAct builds (type 0 income, 1 expense; account 0 Bireysel, 1 İş). */
+	static void record(Context c, String type, String account, String category, String payment, String vendor,
+			String amount, long date, String note) {
+		String[] kv = { "transaction_type", type, "account_type", account, "category_id", category, "payment_type_id", payment,
+				"vendor_id", vendor, "note", note, "amount", amount, "record_date", Long.toString(date) };
+		try {
+			JSONArray data = new JSONArray();
+			for (int i = 0; i < kv.length; i += 2)
+				data.put(new JSONObject().put(kv[i], kv[i + 1]));
+			DbAdapter db = new DbAdapter(c).open();
+			String id = db.ExecuteDBJsonObj(new JSONObject().put("operation", "insert").put("table_name", "budget").put("data", data));
+			db.close();
+			if (Long.parseLong(id) < 0)
+				throw new AssertionError("record not stored");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void tap(View view) {
