@@ -58,7 +58,7 @@ public class BarTest {
 		Ui.tap(r, R.id.subbtn2);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		Ui.tap(ask.findViewById(R.id.btnGider));
-		assertEquals("Gider", RaporTest.row(r, RaporAct.IND_BUTCE));
+		assertEquals("Gider", Ui.value(r, RaporAct.IND_BUTCE));
 		BarAct bar = Ui.next(r, BarAct.class);
 		assertEquals("480x600 A2C180 3D7930", chart(bar));
 		assertEquals("t:350.25,800 Gida|Ulasim 0:|350,25 TL|800,00 TL", GooglePostWrt.chd + " " + GooglePostWrt.chdl + " " + GooglePostWrt.chxl);

@@ -31,11 +31,9 @@ public class KayitActTest {
 	/** Taps a view of from, drives the screen it starts, then hands that screen's result back. */
 	static <T extends Activity> void via(Activity from, View tap, Class<T> type, Consumer<T> act) {
 		Ui.tap(tap);
-		Intent req = shadowOf(from).peekNextStartedActivity();
 		T to = Ui.next(from, type);
 		act.accept(to);
-		shadowOf(from).receiveResult(req, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		Ui.idle();
+		Ui.back(from, to);
 	}
 
 	/** Yeni tab, then Gelir or Gider in its dialog. */
@@ -46,10 +44,6 @@ public class KayitActTest {
 
 	static View row(Activity k, int ind) {
 		return k.findViewById(100 + ind);
-	}
-
-	static String val(Activity k, int ind) {
-		return Ui.text(row(k, ind), R.id.txtValue);
 	}
 
 	static void pick(KayitAct k, int ind, int pos) {
@@ -112,8 +106,8 @@ public class KayitActTest {
 			amount(k, "250.5");
 			pick(k, IND_HESAP, 1);
 			pick(k, IND_KATEGORI, 3);
-			assertEquals("Gıda", val(k, IND_KATEGORI));
-			assertEquals("Market", val(k, IND_ALT_KATEGORI));
+			assertEquals("Gıda", Ui.value(k, IND_KATEGORI));
+			assertEquals("Market", Ui.value(k, IND_ALT_KATEGORI));
 			pick(k, IND_ALT_KATEGORI, 1);
 			date(k, today());
 			pick(k, IND_ODEME_SEKLI, 3);
@@ -123,7 +117,7 @@ public class KayitActTest {
 				((EditText) n.findViewById(R.id.txtNot)).setText("öğle");
 				Ui.tap(n, R.id.btnheadgeri);
 			});
-			assertEquals("öğle", val(k, IND_NOT));
+			assertEquals("öğle", Ui.value(k, IND_NOT));
 			save(k, "250,50 TL Gider kaydedildi.");
 		});
 		assertEquals("1|1|32|4|4|250.5|" + today().getTime() + "|öğle;",
@@ -153,7 +147,7 @@ public class KayitActTest {
 			pick(k, IND_ODEME_SEKLI, 1);
 			assertEquals(View.VISIBLE, row(k, IND_TAKSIT).getVisibility());
 			pick(k, IND_TAKSIT, 2);
-			assertEquals("3 Taksit", val(k, IND_TAKSIT));
+			assertEquals("3 Taksit", Ui.value(k, IND_TAKSIT));
 			save(k, "100,00 TL Gider kaydedildi.");
 		});
 		assertEquals("33.33|" + noon(2026, 9, 15).getTime() + ";33.33|" + noon(2026, 10, 15).getTime() + ";33.34|"
@@ -185,13 +179,13 @@ public class KayitActTest {
 		stored();
 		via(app, row(app, 0), KayitAct.class, k -> {
 			assertEquals("12.75", Ui.text(k, R.id.txtInputValue));
-			assertEquals("İş", val(k, IND_HESAP));
-			assertEquals("Gıda", val(k, IND_KATEGORI));
-			assertEquals("Restoran", val(k, IND_ALT_KATEGORI));
-			assertEquals(today().toLocaleString(), val(k, IND_TARIH));
-			assertEquals("Havale/EFT", val(k, IND_ODEME_SEKLI));
-			assertEquals("Banka", val(k, IND_KURUM));
-			assertEquals("akşam", val(k, IND_NOT));
+			assertEquals("İş", Ui.value(k, IND_HESAP));
+			assertEquals("Gıda", Ui.value(k, IND_KATEGORI));
+			assertEquals("Restoran", Ui.value(k, IND_ALT_KATEGORI));
+			assertEquals(today().toLocaleString(), Ui.value(k, IND_TARIH));
+			assertEquals("Havale/EFT", Ui.value(k, IND_ODEME_SEKLI));
+			assertEquals("Banka", Ui.value(k, IND_KURUM));
+			assertEquals("akşam", Ui.value(k, IND_NOT));
 			amount(k, "20");
 			save(k, "20,00 TL Gider kaydedildi.");
 		});
@@ -241,10 +235,10 @@ public class KayitActTest {
 				assertEquals("İnternet faturası", Ui.text(s, R.id.txtSablonHeader));
 				Ui.tap(s, 100);
 			});
-			assertEquals("İnternet faturası", val(k, IND_SABLON));
+			assertEquals("İnternet faturası", Ui.value(k, IND_SABLON));
 			assertEquals("75.5", Ui.text(k, R.id.txtInputValue));
-			assertEquals("İş|Faturalar|İnternet|Kredi Kartı|Banka|ev", val(k, IND_HESAP) + "|" + val(k, IND_KATEGORI) + "|"
-					+ val(k, IND_ALT_KATEGORI) + "|" + val(k, IND_ODEME_SEKLI) + "|" + val(k, IND_KURUM) + "|" + val(k, IND_NOT));
+			assertEquals("İş|Faturalar|İnternet|Kredi Kartı|Banka|ev", Ui.value(k, IND_HESAP) + "|" + Ui.value(k, IND_KATEGORI) + "|"
+					+ Ui.value(k, IND_ALT_KATEGORI) + "|" + Ui.value(k, IND_ODEME_SEKLI) + "|" + Ui.value(k, IND_KURUM) + "|" + Ui.value(k, IND_NOT));
 			save(k, "75,50 TL Gider kaydedildi.");
 		});
 		assertEquals("1|42|2|4|75.5|ev;", db("select account_type, category_id, payment_type_id, vendor_id, amount, note from budget"));
@@ -257,10 +251,10 @@ public class KayitActTest {
 			assertEquals(View.VISIBLE, row(k, IND_TAKSIT).getVisibility());
 			pick(k, IND_ODEME_PERIOD, 2);
 			pick(k, IND_TAKSIT, 2);
-			assertEquals("Yok", val(k, IND_ODEME_PERIOD));
+			assertEquals("Yok", Ui.value(k, IND_ODEME_PERIOD));
 			assertFalse(row(k, IND_ODEME_PERIOD).isEnabled());
 			pick(k, IND_ODEME_PERIOD, 1); // the code's own rule, though the row is disabled for touch
-			assertEquals("Tek Çekim", val(k, IND_TAKSIT));
+			assertEquals("Tek Çekim", Ui.value(k, IND_TAKSIT));
 			pick(k, IND_TAKSIT, 0);
 			assertTrue(row(k, IND_ODEME_PERIOD).isEnabled());
 			pick(k, IND_ODEME_SEKLI, 0); // Nakit

@@ -45,11 +45,6 @@ public class RaporTest {
 		return Ui.next(app, RaporAct.class);
 	}
 
-	static void back(Activity from, Activity child) {
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Ui.idle();
-	}
-
 	/** Taps form row IND_x, ticks the given entries in ComboAct, then returns (back button in multi-pick). */
 	static void pick(Activity a, int row, String... items) {
 		Ui.tap(a.findViewById(100 + row));
@@ -58,7 +53,7 @@ public class RaporTest {
 			shadowOf(c.getListView()).clickFirstItemContainingText(s);
 		if (!c.isFinishing())
 			Ui.tap(c, R.id.btnheadgeri);
-		back(a, c);
+		Ui.back(a, c);
 	}
 
 	static void date(Activity a, int row, int m, int d) {
@@ -72,10 +67,6 @@ public class RaporTest {
 	static void range(Activity a) {
 		date(a, RaporAct.IND_TARIH_ILK, 3, 1);
 		date(a, RaporAct.IND_TARIH_SON, 4, 30);
-	}
-
-	static String row(Activity a, int row) {
-		return Ui.text(a.findViewById(100 + row), R.id.txtValue);
 	}
 
 	/** Taps Özet and returns the summary's lines and total. */
@@ -103,14 +94,14 @@ public class RaporTest {
 		pick(r, RaporAct.IND_BUTCE, "Gider");
 		pick(r, RaporAct.IND_HESAP, "Bireysel");
 		pick(r, RaporAct.IND_KATEGORI, "Ulaşım", "Gıda");
-		assertEquals("Hepsi", row(r, RaporAct.IND_ALT_KATEGORI));
+		assertEquals("Hepsi", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
 		pick(r, RaporAct.IND_ALT_KATEGORI, "Market", "Yakıt");
 		pick(r, RaporAct.IND_KURUM, "Market", "Banka");
 		pick(r, RaporAct.IND_ODEME_SEKLI, "Nakit");
 		pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
 		range(r);
 		assertEquals("Gider Bireysel Ulaşım,Gıda Yakıt,Market Banka,Market Nakit Aylık",
-				String.join(" ", row(r, 2), row(r, 3), row(r, 4), row(r, 5), row(r, 6), row(r, 7), row(r, 10)));
+				String.join(" ", Ui.value(r, 2), Ui.value(r, 3), Ui.value(r, 4), Ui.value(r, 5), Ui.value(r, 6), Ui.value(r, 7), Ui.value(r, 10)));
 		Ui.tap(r, R.id.subbtn1);
 		Bundle b = shadowOf(r).getNextStartedActivity().getExtras();
 		assertEquals(" where (record_date between " + ts(3, 1, 0) + " and " + (ts(4, 30, 23) + 59 * 60000) + ")  and"
@@ -130,11 +121,11 @@ public class RaporTest {
 		Ui.tap(r.findViewById(100 + RaporAct.IND_SABLON));
 		SablonListAct list = Ui.next(r, SablonListAct.class);
 		Ui.tap(((TableLayout) list.findViewById(R.id.maintable)).getChildAt(1));
-		back(r, list);
+		Ui.back(r, list);
 		assertEquals("Yol giderleri Gider İş Ulaşım Hepsi Akaryakıt İstasyonu Kredi Kartı Kurum",
-				String.join(" ", row(r, 9), row(r, 2), row(r, 3), row(r, 4), row(r, 5), row(r, 6), row(r, 7), row(r, 10)));
+				String.join(" ", Ui.value(r, 9), Ui.value(r, 2), Ui.value(r, 3), Ui.value(r, 4), Ui.value(r, 5), Ui.value(r, 6), Ui.value(r, 7), Ui.value(r, 10)));
 		pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
-		assertEquals("Yakıt", row(r, RaporAct.IND_ALT_KATEGORI));
+		assertEquals("Yakıt", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
 	}
 
 	@Test

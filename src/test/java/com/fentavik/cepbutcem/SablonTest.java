@@ -3,7 +3,6 @@ package com.fentavik.cepbutcem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,27 +21,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: income/expense and report templates, reached from the help menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SablonTest {
-	private IntentForResult req;
-
-	/** Starts the screen that from asked for with startActivityForResult. */
-	private <T extends Activity> T open(Activity from, Class<T> type) {
-		req = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(type.getName(), req.intent.getComponent().getClassName());
-		return Ui.start(type, req.intent);
-	}
-
 	/** Hands the finished screen's result back to the one that opened it. */
-	private void back(Activity to, Activity done, IntentForResult r) {
+	private static void back(Activity to, Activity done) {
 		assertTrue(done.isFinishing());
-		shadowOf(to).receiveResult(r.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		Ui.idle();
+		Ui.back(to, done);
 	}
 
 	/** Taps a list entry of ComboAct by its text. */
@@ -58,27 +46,21 @@ public class SablonTest {
 	/** Taps a form row and picks the named entries in ComboAct (multi mode returns through Geri). */
 	private void pick(Activity form, int row, String... names) {
 		Ui.tap(form, 100 + row);
-		ComboAct c = open(form, ComboAct.class);
-		IntentForResult r = req;
+		ComboAct c = Ui.next(form, ComboAct.class);
 		for (String n : names) tick(c, n);
-		if (!r.intent.getBooleanExtra("SelReturn", true)) Ui.tap(c, R.id.btnheadgeri);
-		back(form, c, r);
+		if (!c.getIntent().getBooleanExtra("SelReturn", true)) Ui.tap(c, R.id.btnheadgeri);
+		back(form, c);
 	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String row(Activity form, int row) {
-		return Ui.text(form.findViewById(100 + row), R.id.txtValue);
-	}
-
 	/** Taps the form's button and hands its result back to the list; checks the toast. */
 	private void finish(SablonListAct list, Activity form, int button, String toast) {
-		IntentForResult r = req;
 		Ui.tap(form, button);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-		back(list, form, r);
+		back(list, form);
 	}
 
 	private static boolean empty(SablonListAct list) {
@@ -107,40 +89,38 @@ public class SablonTest {
 		assertTrue(empty(list));
 
 		Ui.tap(list, R.id.btnheadekle);
-		KayitSablonAct f = open(list, KayitSablonAct.class);
-		IntentForResult add = req;
+		KayitSablonAct f = Ui.next(list, KayitSablonAct.class);
 		type(f, R.id.txtName, "Market");
 		type(f, R.id.txtInputValue, "150");
 		pick(f, 0, "İş");
 		pick(f, 1, "Gıda");
-		assertEquals("Market", row(f, 2));
+		assertEquals("Market", Ui.value(f, 2));
 		pick(f, 2, "Restoran");
 		pick(f, 4, "Kredi Kartı");
 		pick(f, 5, "Market");
 		Ui.tap(f, 106);
-		NotAct note = open(f, NotAct.class);
+		NotAct note = Ui.next(f, NotAct.class);
 		type(note, R.id.txtNot, "haftalık");
 		Ui.tap(note, R.id.btnheadgeri);
-		back(f, note, req);
-		req = add;
+		back(f, note);
 		finish(list, f, R.id.btnheadkaydet, "150 TL Gider şablonu kaydedildi.");
 		assertEquals("Market", Ui.text(list, R.id.txtSablonHeader));
 		assertEquals(today(), Ui.text(list, R.id.txtSablonTarih));
 
 		Ui.tap(list, 100);
-		f = open(list, KayitSablonAct.class);
+		f = Ui.next(list, KayitSablonAct.class);
 		assertEquals("Market", Ui.text(f, R.id.txtName));
 		assertEquals("150", Ui.text(f, R.id.txtInputValue));
 		String[] shown = {"İş", "Gıda", "Restoran", null, "Kredi Kartı", "Market", "haftalık"};
 		for (int i = 0; i < shown.length; i++)
-			if (shown[i] != null) assertEquals(shown[i], row(f, i));
+			if (shown[i] != null) assertEquals(shown[i], Ui.value(f, i));
 		type(f, R.id.txtName, "Pazar");
 		type(f, R.id.txtInputValue, "175");
 		finish(list, f, R.id.btnheadkaydet, "175 TL Gider şablonu güncellendi.");
 		assertEquals("Pazar", Ui.text(list, R.id.txtSablonHeader));
 
 		Ui.tap(list, 100);
-		f = open(list, KayitSablonAct.class);
+		f = Ui.next(list, KayitSablonAct.class);
 		assertEquals("175", Ui.text(f, R.id.txtInputValue));
 		finish(list, f, R.id.subbtn2, "175 TL Gider şablonu silindi.");
 		assertTrue(empty(list));
@@ -155,31 +135,29 @@ public class SablonTest {
 		assertTrue(empty(list));
 
 		Ui.tap(list, R.id.btnheadekle);
-		RaporSablonAct f = open(list, RaporSablonAct.class);
-		IntentForResult add = req;
+		RaporSablonAct f = Ui.next(list, RaporSablonAct.class);
 		type(f, R.id.txtName, "Aylık Gider");
 		pick(f, 2, "Gider");
 		pick(f, 3, "İş");
 		pick(f, 4, "Gıda");
 		pick(f, 5, "Market");
 		pick(f, 4, "Ev");
-		assertEquals("Hepsi", row(f, 5));
+		assertEquals("Hepsi", Ui.value(f, 5));
 		pick(f, 5, "Market");
 		pick(f, 6, "Market");
 		pick(f, 7, "Kredi Kartı");
 		pick(f, 10, "Aylık");
-		req = add;
 		finish(list, f, R.id.btnheadkaydet, "Rapor şablonu kaydedildi.");
 		assertEquals("Aylık Gider", Ui.text(list, R.id.txtSablonHeader));
 		String stored = "1|Gider;1|İş;10,30|Ev,Gıda;31|Market;2|Market;2|Kredi Kartı;6|Aylık";
 		assertEquals(stored, stored(list));
 
 		Ui.tap(list, 100);
-		f = open(list, RaporSablonAct.class);
+		f = Ui.next(list, RaporSablonAct.class);
 		assertEquals("Aylık Gider", Ui.text(f, R.id.txtName));
 		String[] shown = {"Gider", "İş", "Ev,Gıda", "Market", "Market", "Kredi Kartı", null, null, "Aylık"};
 		for (int i = 0; i < shown.length; i++)
-			if (shown[i] != null) assertEquals(shown[i], row(f, i + 2));
+			if (shown[i] != null) assertEquals(shown[i], Ui.value(f, i + 2));
 		assertEquals("6", ((MenuItem) f.findViewById(110).getTag()).selectedIds[0]);
 		type(f, R.id.txtName, "Gider Özeti");
 		finish(list, f, R.id.btnheadkaydet, "Rapor şablonu güncellendi.");
@@ -187,7 +165,7 @@ public class SablonTest {
 		assertEquals(stored, stored(list));
 
 		Ui.tap(list, 100);
-		f = open(list, RaporSablonAct.class);
+		f = Ui.next(list, RaporSablonAct.class);
 		finish(list, f, R.id.subbtn2, "Rapor şablonu silindi.");
 		assertTrue(empty(list));
 	}
@@ -204,8 +182,7 @@ public class SablonTest {
 		Ui.launch();
 		RaporSablonAct f = Ui.start(RaporSablonAct.class, new Intent());
 		Ui.tap(f, 104);
-		ComboAct c = open(f, ComboAct.class);
-		IntentForResult r = req;
+		ComboAct c = Ui.next(f, ComboAct.class);
 		tick(c, "Gıda");
 		tick(c, "Ev");
 		ListView l = c.getListView();
@@ -214,9 +191,9 @@ public class SablonTest {
 		for (int i = 0; i < l.getChildCount(); i++)
 			assertEquals(i == 0, ((CheckBox) l.getChildAt(i).findViewById(R.id.checkItem)).isChecked());
 		Ui.tap(c, R.id.btnheadgeri);
-		back(f, c, r);
+		back(f, c);
 		assertEquals("-2", ((MenuItem) f.findViewById(104).getTag()).selectedIds[0]);
-		assertEquals("Hepsi", row(f, 4));
+		assertEquals("Hepsi", Ui.value(f, 4));
 	}
 
 	@Test

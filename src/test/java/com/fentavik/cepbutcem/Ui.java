@@ -68,6 +68,17 @@ final class Ui {
 		}
 	}
 
+	/** Hands a finished screen's result back to the screen that started it. */
+	static void back(Activity from, Activity done) {
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idle();
+	}
+
+	/** The value a form row shows (form rows have the ids 100 + their index). */
+	static String value(Activity form, int index) {
+		return text(form.findViewById(100 + index), R.id.txtValue);
+	}
+
 	static void tap(View view) {
 		view.performClick();
 		idle();
