@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -50,6 +51,12 @@ public class WebMainAct extends Activity {
 		fwMonth=c.get(Calendar.MONTH);
 		fwDay=c.get(Calendar.DAY_OF_MONTH);
         
+        try{
+        // Read before DbAdapter opens, as AppStart does, so this entry can be the first start.
+        StaticQueries.createDbQuery = Util.convertStreamToString(getAssets().open("queries/cepbutcem.sql"));
+        } catch (IOException e) {
+            Log.e(tag, e.getMessage());
+        }
         adapter=new DbAdapter(this);
 		adapter.open();
 		adapter.CheckDb();

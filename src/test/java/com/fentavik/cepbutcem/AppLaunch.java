@@ -1,9 +1,11 @@
 package com.fentavik.cepbutcem;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TableLayout;
 
 import java.io.File;
@@ -12,11 +14,13 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric as the launcher does, prints what the main screen
- * shows and saves a screenshot to target/appstart.png. Run with: mvn -q test -Dtest=AppLaunch
+ * shows and saves a screenshot to target/appstart.png; then starts the web front end from its own
+ * launcher entry and prints the address its page opens on. Run with: mvn -q test -Dtest=AppLaunch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,5 +52,13 @@ public class AppLaunch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+
+	/** The web front end from its own launcher entry, as the first start of a fresh install. */
+	@Test
+	public void web() {
+		StaticQueries.createDbQuery = "";
+		WebMainAct web = Ui.start(WebMainAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		System.out.println("Web    : " + Shadows.shadowOf((WebView) web.findViewById(R.id.webmain)).getLastLoadedUrl());
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -30,11 +32,11 @@ public class WebMainTest {
 	ShadowWebView view;
 	WebMainAct.JSHandler js;
 
-	/** The app starts first (it makes the database), then the web front end opens. */
+	/** A fresh install (a new process's empty createDbQuery, AppStart never started) opened from the web front end's launcher entry. */
 	@Before
 	public void open() {
-		Ui.launch();
-		web = Ui.start(WebMainAct.class, new Intent());
+		StaticQueries.createDbQuery = "";
+		web = Ui.start(WebMainAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		view = shadowOf((WebView) web.findViewById(R.id.webmain));
 		js = (WebMainAct.JSHandler) view.getJavascriptInterface("jsandroid");
 	}
@@ -71,6 +73,22 @@ public class WebMainTest {
 		c.set(Calendar.MILLISECOND, 0);
 		c.add(field, add);
 		return c.getTimeInMillis();
+	}
+
+	@Test
+	public void ownLauncherEntryIsAFirstStart() throws Exception {
+		PackageManager pm = web.getPackageManager();
+		String entries = "";
+		for (ResolveInfo e : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0))
+			entries += e.activityInfo.name + "=" + e.loadLabel(pm) + " ";
+		assertTrue(entries, entries.contains(WebMainAct.class.getName() + "=Cep Bütçem Web "));
+		assertEquals(ASSET + "index.html", view.getLastLoadedUrl());
+		assertEquals("1", insert(1, "64.5", System.currentTimeMillis()));
+		JSONObject row = new JSONObject(js.get(select("index.html", "1 ORDER BY record_date DESC LIMIT 10",
+				"record_date", "", "transaction_type", "", "amount", "", "note", "")));
+		assertEquals("1 64.5 Web 1", row.getString("transaction_type") + " " + row.getString("amount") + " " + row.getString("note"));
+		AppStart app = Ui.launch();
+		assertEquals("64,50 TL", Ui.text(app.findViewById(100), R.id.txtPayment));
 	}
 
 	@Test
