@@ -73,6 +73,7 @@ public class AppStart extends Activity{
 	private int giderKayitCnt = 0;
 	private double enBuyukGider = 0;
 	private int lastMonth = -1;
+	private int lastYear = -1;
 	private String mTsStart;
 	private String mTsEnd;
 	
@@ -677,11 +678,12 @@ public class AppStart extends Activity{
     	text += DataProvider.monthNames[c.get(Calendar.MONTH)]; 
     	txtDate.setText(text);
 
-    	// month summary range and headers are only rebuilt when the month changes
-    	if (c.get(Calendar.MONTH) != lastMonth){
+    	// month summary range and headers are only rebuilt when the month or the year changes
+    	if (c.get(Calendar.MONTH) != lastMonth || c.get(Calendar.YEAR) != lastYear){
     		// lastMonth starts at -1, so the first call always fills mTsStart, mTsEnd and both
     		// headers.
     		lastMonth = c.get(Calendar.MONTH);
+    		lastYear = c.get(Calendar.YEAR);
     		int lastDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
     		int firstDay = c.getActualMinimum(Calendar.DAY_OF_MONTH);
     		Date fdate = new Date(c.get(Calendar.YEAR)-1900, c.get(Calendar.MONTH), firstDay);

@@ -267,6 +267,9 @@ public class RaporAct extends Activity {
 			JSONObject row = jHead.getJSONObject(0);
 			ApplyToView(IND_SABLON, row.getString("header"), new String[0]);
 			ApplyToViewWithArray(IND_BUTCE,row.getString("budget_str"));
+			// Bütçe and Kırılma Şekli set butceStr and dateGroupSelected by the rules of a pick.
+			String budgetId = row.getString("budget_str").split("\\|")[0].split(",")[0];
+			butceStr = budgetId.compareTo("-2") == 0 ? "all" : budgetId.compareTo("0") == 0 ? "gelir" : "gider";
 			ApplyToViewWithArray(IND_HESAP,row.getString("acc_str"));
 			String catStr = row.getString("cat_str");
 
@@ -280,6 +283,8 @@ public class RaporAct extends Activity {
 			ApplyToViewWithArray(IND_KURUM,row.getString("vendor_str"));
 			ApplyToViewWithArray(IND_ODEME_SEKLI,row.getString("payment_type_str"));
 			ApplyToViewWithArray(IND_KIRILMA_SEKLI,row.getString("group_by"));
+			String groupId = row.getString("group_by").split("\\|")[0];
+			dateGroupSelected = groupId.compareTo("6") == 0 || groupId.compareTo("7") == 0;
 
 			adapter.FillSubCategoryComboForReport(lastCategoryIds);
 

@@ -40,6 +40,15 @@ public class AppStartTest {
 		return ((ViewGroup) app.findViewById(R.id.flipper)).getChildAt(index);
 	}
 
+	/** Picks the day through Takvim (the calendar button). */
+	private static void takvim(AppStart app, Calendar day) {
+		Ui.tap(app, R.id.btnCalendar);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.idle();
+	}
+
 	@Test
 	public void opensOnTodayWithPlaceholdersAndMonthSummary() {
 		AppStart app = Ui.launch();
@@ -120,15 +129,23 @@ public class AppStartTest {
 		Calendar picked = Calendar.getInstance();
 		picked.set(2025, Calendar.MARCH, 3, 12, 0, 0);
 		store(app, "1", "22", "75.25", picked);
-		Ui.tap(app, R.id.btnCalendar);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2025, Calendar.MARCH, 3);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.idle();
+		takvim(app, picked);
 		assertEquals("[Pzt] 3 Mart", Ui.text(app, R.id.txtDate));
 		assertEquals("-75,25 TL", Ui.text(app, R.id.txtAmount));
 		assertEquals("Toplu Taşıma", Ui.text(row(app, 0), R.id.txtSubCategory));
 		assertEquals("Mart 2025 Nakit Durumu", Ui.text(page(app, 0), R.id.txtdrmHeader));
 		assertEquals("75,25 TL", Ui.text(page(app, 0), R.id.txtvalgiderler));
+	}
+
+	@Test
+	public void takvimToTheSameMonthOfAnotherYearReloadsTheMonth() {
+		AppStart app = Ui.launch();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.YEAR, 1);
+		store(app, "1", "22", "40", next);
+		takvim(app, next);
+		String month = DataProvider.monthNames[next.get(Calendar.MONTH)] + " " + next.get(Calendar.YEAR);
+		assertEquals(month + " Nakit Durumu", Ui.text(page(app, 0), R.id.txtdrmHeader));
+		assertEquals("40,00 TL", Ui.text(page(app, 0), R.id.txtvalgiderler));
 	}
 }

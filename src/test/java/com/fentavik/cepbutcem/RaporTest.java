@@ -1,6 +1,7 @@
 package com.fentavik.cepbutcem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,21 +112,37 @@ public class RaporTest {
 		assertEquals("6 true", b.getString("groupBy") + " " + b.getBoolean("isdategroup"));
 	}
 
-	@Test
-	public void sablonRowLoadsSavedReportTemplate() throws Exception {
-		RaporAct r = rapor();
+	/** Stores a report template (name, then its budget, account, category, payment, vendor and grouping rows) and loads it through the Şablon row. */
+	static void template(RaporAct r, String... rows) throws Exception {
 		new DbAdapter(r).open().ExecuteDBJsonObj(new JSONObject("{operation:insert,table_name:report_template,data:["
-				+ "{budget:'1|Gider'},{account_type:'1|İş'},{sub_category:'-2|Hepsi'},{category:'20|Ulaşım'},"
-				+ "{payment_type_id:'2|Kredi Kartı'},{vendor_id:'3|Akaryakıt İstasyonu'},{group_by:'3|Kurum'},{rec_date:'"
-				+ ts(3, 1, 0) + "'},{name:'Yol giderleri'}]}"));
+				+ "{budget:'" + rows[1] + "'},{account_type:'" + rows[2] + "'},{sub_category:'-2|Hepsi'},{category:'" + rows[3] + "'},"
+				+ "{payment_type_id:'" + rows[4] + "'},{vendor_id:'" + rows[5] + "'},{group_by:'" + rows[6] + "'},{rec_date:'"
+				+ ts(3, 1, 0) + "'},{name:'" + rows[0] + "'}]}"));
 		Ui.tap(r.findViewById(100 + RaporAct.IND_SABLON));
 		SablonListAct list = Ui.next(r, SablonListAct.class);
 		Ui.tap(((TableLayout) list.findViewById(R.id.maintable)).getChildAt(1));
 		Ui.back(r, list);
+	}
+
+	@Test
+	public void sablonRowLoadsSavedReportTemplate() throws Exception {
+		RaporAct r = rapor();
+		template(r, "Yol giderleri", "1|Gider", "1|İş", "20|Ulaşım", "2|Kredi Kartı", "3|Akaryakıt İstasyonu", "3|Kurum");
 		assertEquals("Yol giderleri Gider İş Ulaşım Hepsi Akaryakıt İstasyonu Kredi Kartı Kurum",
 				String.join(" ", Ui.value(r, 9), Ui.value(r, 2), Ui.value(r, 3), Ui.value(r, 4), Ui.value(r, 5), Ui.value(r, 6), Ui.value(r, 7), Ui.value(r, 10)));
 		pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
 		assertEquals("Yakıt", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
+	}
+
+	@Test
+	public void loadedTemplateSetsSideAndDateGrouping() throws Exception {
+		RaporAct r = rapor();
+		range(r);
+		pick(r, RaporAct.IND_BUTCE, "Gelir");
+		template(r, "Aylık gider", "1|Gider", "-2|Hepsi", "-2|Hepsi", "-2|Hepsi", "-2|Hepsi", "6|Aylık");
+		assertEquals("Gelir: 0,00 TL|Gider: 1.150,25 TL|Mart 2026=350,25 TL(red)|Nisan 2026=800,00 TL(red)|Toplam: -1.150,25 TL", ozet(r));
+		Ui.tap(r, R.id.subbtn2);
+		assertFalse(shadowOf(r).getNextStartedActivity().getBooleanExtra("choosegelir", true));
 	}
 
 	@Test

@@ -213,4 +213,14 @@ public class SablonTest {
 			}
 		}
 	}
+
+	@Test
+	public void amountHintIsTheRecordFormsOne() {
+		AppStart app = Ui.launch();
+		Ui.tap(app, R.id.subbtn4);
+		Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnGider));
+		String record = ((EditText) Ui.next(app, KayitAct.class).findViewById(R.id.txtInputValue)).getHint().toString();
+		KayitSablonAct f = Ui.start(KayitSablonAct.class, new Intent().putExtra("GelirGiris", false));
+		assertEquals(record, ((EditText) f.findViewById(R.id.txtInputValue)).getHint().toString());
+	}
 }
