@@ -1,6 +1,5 @@
 package com.fentavik.cepbutcem;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -57,8 +56,7 @@ public class AppLaunch {
 	/** The web front end from its own launcher entry, as the first start of a fresh install. */
 	@Test
 	public void web() {
-		StaticQueries.createDbQuery = "";
-		WebMainAct web = Ui.start(WebMainAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		WebMainAct web = Ui.launchWeb();
 		System.out.println("Web    : " + Shadows.shadowOf((WebView) web.findViewById(R.id.webmain)).getLastLoadedUrl());
 	}
 }

@@ -36,9 +36,20 @@ final class Ui {
 		return activity;
 	}
 
+	/** The intent the launcher sends. */
+	static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+	}
+
 	/** Starts the app as the launcher does. */
 	static AppStart launch() {
-		return start(AppStart.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		return start(AppStart.class, launcher());
+	}
+
+	/** Starts the web front end from its launcher entry as the first start of a fresh install (a new process's empty createDbQuery). */
+	static WebMainAct launchWeb() {
+		StaticQueries.createDbQuery = "";
+		return start(WebMainAct.class, launcher());
 	}
 
 	/** Starts the screen that from last asked for, with its intent. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
@@ -32,11 +31,10 @@ public class WebMainTest {
 	ShadowWebView view;
 	WebMainAct.JSHandler js;
 
-	/** A fresh install (a new process's empty createDbQuery, AppStart never started) opened from the web front end's launcher entry. */
+	/** A fresh install (AppStart never started) opened from the web front end's launcher entry. */
 	@Before
 	public void open() {
-		StaticQueries.createDbQuery = "";
-		web = Ui.start(WebMainAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		web = Ui.launchWeb();
 		view = shadowOf((WebView) web.findViewById(R.id.webmain));
 		js = (WebMainAct.JSHandler) view.getJavascriptInterface("jsandroid");
 	}
@@ -79,7 +77,7 @@ public class WebMainTest {
 	public void ownLauncherEntryIsAFirstStart() throws Exception {
 		PackageManager pm = web.getPackageManager();
 		String entries = "";
-		for (ResolveInfo e : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0))
+		for (ResolveInfo e : pm.queryIntentActivities(Ui.launcher(), 0))
 			entries += e.activityInfo.name + "=" + e.loadLabel(pm) + " ";
 		assertTrue(entries, entries.contains(WebMainAct.class.getName() + "=Cep Bütçem Web "));
 		assertEquals(ASSET + "index.html", view.getLastLoadedUrl());
