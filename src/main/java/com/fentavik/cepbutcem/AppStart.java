@@ -661,7 +661,7 @@ public class AppStart extends Activity{
 	
 	/**
 	 * Builds the day range and the date label from selectedDate. It rebuilds the month range and
-	 * headers only when the month differs from lastMonth. Times come from the default time zone
+	 * headers only when the month or the year differs from lastMonth or lastYear. Times come from the default time zone
 	 * and are kept as epoch milliseconds in strings.
 	 */
 	private void getTsForDay(){
