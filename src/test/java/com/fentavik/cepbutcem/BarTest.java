@@ -78,8 +78,8 @@ public class BarTest {
 	public void butceRowChoosesSideWithoutAsking() throws Exception {
 		RaporAct r = RaporTest.rapor();
 		RaporTest.range(r);
-		RaporTest.pick(r, RaporAct.IND_BUTCE, "Gelir");
-		RaporTest.pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gelir");
+		Ui.pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
 		Ui.tap(r, R.id.subbtn2);
 		BarAct bar = Ui.next(r, BarAct.class);
 		assertEquals("480x600 A2C180 3D7930", chart(bar));

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -55,10 +53,7 @@ public class KayitActTest {
 	}
 
 	static void date(KayitAct k, Date d) {
-		Ui.tap(row(k, IND_TARIH));
-		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		p.updateDate(d.getYear() + 1900, d.getMonth(), d.getDate());
-		Ui.tap(p.getButton(DialogInterface.BUTTON_POSITIVE));
+		Ui.date(row(k, IND_TARIH), d.getYear() + 1900, d.getMonth(), d.getDate());
 	}
 
 	static void save(KayitAct k, String toast) {

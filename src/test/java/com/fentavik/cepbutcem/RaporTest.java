@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -20,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reports: the filter form (RaporAct) and the summary (RaporOzetAct). Helpers serve BarTest and ExportTest. */
@@ -46,23 +43,8 @@ public class RaporTest {
 		return Ui.next(app, RaporAct.class);
 	}
 
-	/** Taps form row IND_x, ticks the given entries in ComboAct, then returns (back button in multi-pick). */
-	static void pick(Activity a, int row, String... items) {
-		Ui.tap(a.findViewById(100 + row));
-		ComboAct c = Ui.next(a, ComboAct.class);
-		for (String s : items)
-			shadowOf(c.getListView()).clickFirstItemContainingText(s);
-		if (!c.isFinishing())
-			Ui.tap(c, R.id.btnheadgeri);
-		Ui.back(a, c);
-	}
-
 	static void date(Activity a, int row, int m, int d) {
-		Ui.tap(a.findViewById(100 + row));
-		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		p.updateDate(2026, m - 1, d);
-		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.idle();
+		Ui.date(a.findViewById(100 + row), 2026, m - 1, d);
 	}
 
 	static void range(Activity a) {
@@ -92,14 +74,14 @@ public class RaporTest {
 		Ui.tap(r.findViewById(100 + RaporAct.IND_ALT_KATEGORI));
 		assertEquals("Kategori Seçiniz.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(r).getNextStartedActivity());
-		pick(r, RaporAct.IND_BUTCE, "Gider");
-		pick(r, RaporAct.IND_HESAP, "Bireysel");
-		pick(r, RaporAct.IND_KATEGORI, "Ulaşım", "Gıda");
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gider");
+		Ui.pick(r, RaporAct.IND_HESAP, "Bireysel");
+		Ui.pick(r, RaporAct.IND_KATEGORI, "Ulaşım", "Gıda");
 		assertEquals("Hepsi", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
-		pick(r, RaporAct.IND_ALT_KATEGORI, "Market", "Yakıt");
-		pick(r, RaporAct.IND_KURUM, "Market", "Banka");
-		pick(r, RaporAct.IND_ODEME_SEKLI, "Nakit");
-		pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
+		Ui.pick(r, RaporAct.IND_ALT_KATEGORI, "Market", "Yakıt");
+		Ui.pick(r, RaporAct.IND_KURUM, "Market", "Banka");
+		Ui.pick(r, RaporAct.IND_ODEME_SEKLI, "Nakit");
+		Ui.pick(r, RaporAct.IND_KIRILMA_SEKLI, "Aylık");
 		range(r);
 		assertEquals("Gider Bireysel Ulaşım,Gıda Yakıt,Market Banka,Market Nakit Aylık",
 				String.join(" ", Ui.value(r, 2), Ui.value(r, 3), Ui.value(r, 4), Ui.value(r, 5), Ui.value(r, 6), Ui.value(r, 7), Ui.value(r, 10)));
@@ -130,7 +112,7 @@ public class RaporTest {
 		template(r, "Yol giderleri", "1|Gider", "1|İş", "20|Ulaşım", "2|Kredi Kartı", "3|Akaryakıt İstasyonu", "3|Kurum");
 		assertEquals("Yol giderleri Gider İş Ulaşım Hepsi Akaryakıt İstasyonu Kredi Kartı Kurum",
 				String.join(" ", Ui.value(r, 9), Ui.value(r, 2), Ui.value(r, 3), Ui.value(r, 4), Ui.value(r, 5), Ui.value(r, 6), Ui.value(r, 7), Ui.value(r, 10)));
-		pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
+		Ui.pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
 		assertEquals("Yakıt", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
 	}
 
@@ -138,7 +120,7 @@ public class RaporTest {
 	public void loadedTemplateSetsSideAndDateGrouping() throws Exception {
 		RaporAct r = rapor();
 		range(r);
-		pick(r, RaporAct.IND_BUTCE, "Gelir");
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gelir");
 		template(r, "Aylık gider", "1|Gider", "-2|Hepsi", "-2|Hepsi", "-2|Hepsi", "-2|Hepsi", "6|Aylık");
 		assertEquals("Gelir: 0,00 TL|Gider: 1.150,25 TL|Mart 2026=350,25 TL(red)|Nisan 2026=800,00 TL(red)|Toplam: -1.150,25 TL", ozet(r));
 		Ui.tap(r, R.id.subbtn2);
@@ -162,7 +144,7 @@ public class RaporTest {
 				{ "Günlük", "15 Nisan 2026=5.000,00 TL|16 Mart 2026=5.000,00 TL|20 Mart 2026=1.200,50 TL",
 						"02 Nisan 2026=800,00 TL(red)|16 Mart 2026=350,25 TL(red)" } };
 		for (String[] w : want) {
-			pick(r, RaporAct.IND_KIRILMA_SEKLI, w[0]);
+			Ui.pick(r, RaporAct.IND_KIRILMA_SEKLI, w[0]);
 			assertEquals(w[0], "Gelir: 11.200,50 TL|" + w[1] + "|Gider: 1.150,25 TL|" + w[2] + "|Toplam: 10.050,25 TL", ozet(r));
 		}
 	}
@@ -171,17 +153,17 @@ public class RaporTest {
 	public void filtersNarrowTheSums() throws Exception {
 		RaporAct r = rapor();
 		range(r);
-		pick(r, RaporAct.IND_BUTCE, "Gider");
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gider");
 		assertEquals("Gelir: 0,00 TL|Gider: 1.150,25 TL|Gıda=350,25 TL(red)|Ulaşım=800,00 TL(red)|Toplam: -1.150,25 TL", ozet(r));
-		pick(r, RaporAct.IND_HESAP, "Bireysel");
-		pick(r, RaporAct.IND_ODEME_SEKLI, "Kredi Kartı");
+		Ui.pick(r, RaporAct.IND_HESAP, "Bireysel");
+		Ui.pick(r, RaporAct.IND_ODEME_SEKLI, "Kredi Kartı");
 		assertEquals("Gelir: 0,00 TL|Gider: 100,00 TL|Gıda=100,00 TL(red)|Toplam: -100,00 TL", ozet(r));
-		pick(r, RaporAct.IND_KURUM, "Market");
+		Ui.pick(r, RaporAct.IND_KURUM, "Market");
 		assertEquals("Gelir: 0,00 TL|Toplam: 0,00 TL", ozet(r));
-		pick(r, RaporAct.IND_BUTCE, "Hepsi");
-		pick(r, RaporAct.IND_ODEME_SEKLI, "Hepsi");
-		pick(r, RaporAct.IND_HESAP, "Hepsi");
-		pick(r, RaporAct.IND_KURUM, "Hepsi");
+		Ui.pick(r, RaporAct.IND_BUTCE, "Hepsi");
+		Ui.pick(r, RaporAct.IND_ODEME_SEKLI, "Hepsi");
+		Ui.pick(r, RaporAct.IND_HESAP, "Hepsi");
+		Ui.pick(r, RaporAct.IND_KURUM, "Hepsi");
 		date(r, RaporAct.IND_TARIH_SON, 3, 31);
 		assertEquals("Gelir: 6.200,50 TL|Kira Geliri=1.200,50 TL|Maaş=5.000,00 TL|Gider: 350,25 TL|Gıda=350,25 TL(red)"
 				+ "|Toplam: 5.850,25 TL", ozet(r));

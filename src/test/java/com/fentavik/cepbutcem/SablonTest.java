@@ -33,25 +33,6 @@ public class SablonTest {
 		Ui.back(to, done);
 	}
 
-	/** Taps a list entry of ComboAct by its text. */
-	private static void tick(ComboAct c, String name) {
-		ListView l = c.getListView();
-		int pos = 0;
-		while (!((ComboItem) l.getItemAtPosition(pos)).desc.equals(name)) pos++;
-		l.setSelection(pos);
-		Ui.idle();
-		l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, pos);
-	}
-
-	/** Taps a form row and picks the named entries in ComboAct (multi mode returns through Geri). */
-	private void pick(Activity form, int row, String... names) {
-		Ui.tap(form, 100 + row);
-		ComboAct c = Ui.next(form, ComboAct.class);
-		for (String n : names) tick(c, n);
-		if (!c.getIntent().getBooleanExtra("SelReturn", true)) Ui.tap(c, R.id.btnheadgeri);
-		back(form, c);
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -92,12 +73,12 @@ public class SablonTest {
 		KayitSablonAct f = Ui.next(list, KayitSablonAct.class);
 		type(f, R.id.txtName, "Market");
 		type(f, R.id.txtInputValue, "150");
-		pick(f, 0, "İş");
-		pick(f, 1, "Gıda");
+		Ui.pick(f, 0, "İş");
+		Ui.pick(f, 1, "Gıda");
 		assertEquals("Market", Ui.value(f, 2));
-		pick(f, 2, "Restoran");
-		pick(f, 4, "Kredi Kartı");
-		pick(f, 5, "Market");
+		Ui.pick(f, 2, "Restoran");
+		Ui.pick(f, 4, "Kredi Kartı");
+		Ui.pick(f, 5, "Market");
 		Ui.tap(f, 106);
 		NotAct note = Ui.next(f, NotAct.class);
 		type(note, R.id.txtNot, "haftalık");
@@ -137,16 +118,16 @@ public class SablonTest {
 		Ui.tap(list, R.id.btnheadekle);
 		RaporSablonAct f = Ui.next(list, RaporSablonAct.class);
 		type(f, R.id.txtName, "Aylık Gider");
-		pick(f, 2, "Gider");
-		pick(f, 3, "İş");
-		pick(f, 4, "Gıda");
-		pick(f, 5, "Market");
-		pick(f, 4, "Ev");
+		Ui.pick(f, 2, "Gider");
+		Ui.pick(f, 3, "İş");
+		Ui.pick(f, 4, "Gıda");
+		Ui.pick(f, 5, "Market");
+		Ui.pick(f, 4, "Ev");
 		assertEquals("Hepsi", Ui.value(f, 5));
-		pick(f, 5, "Market");
-		pick(f, 6, "Market");
-		pick(f, 7, "Kredi Kartı");
-		pick(f, 10, "Aylık");
+		Ui.pick(f, 5, "Market");
+		Ui.pick(f, 6, "Market");
+		Ui.pick(f, 7, "Kredi Kartı");
+		Ui.pick(f, 10, "Aylık");
 		finish(list, f, R.id.btnheadkaydet, "Rapor şablonu kaydedildi.");
 		assertEquals("Aylık Gider", Ui.text(list, R.id.txtSablonHeader));
 		String stored = "1|Gider;1|İş;10,30|Ev,Gıda;31|Market;2|Market;2|Kredi Kartı;6|Aylık";
@@ -183,11 +164,11 @@ public class SablonTest {
 		RaporSablonAct f = Ui.start(RaporSablonAct.class, new Intent());
 		Ui.tap(f, 104);
 		ComboAct c = Ui.next(f, ComboAct.class);
-		tick(c, "Gıda");
-		tick(c, "Ev");
+		Ui.tick(c, "Gıda");
+		Ui.tick(c, "Ev");
 		ListView l = c.getListView();
 		assertFalse(((CheckBox) l.getChildAt(0).findViewById(R.id.checkItem)).isChecked());
-		tick(c, "Hepsi");
+		Ui.tick(c, "Hepsi");
 		for (int i = 0; i < l.getChildCount(); i++)
 			assertEquals(i == 0, ((CheckBox) l.getChildAt(i).findViewById(R.id.checkItem)).isChecked());
 		Ui.tap(c, R.id.btnheadgeri);

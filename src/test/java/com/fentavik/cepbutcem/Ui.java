@@ -3,15 +3,19 @@ package com.fentavik.cepbutcem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,6 +87,35 @@ final class Ui {
 	static void back(Activity from, Activity done) {
 		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		idle();
+	}
+
+	/** Taps form row 100 + row, ticks the named ComboAct entries, presses Geri in multi-pick mode and hands the result back. */
+	static void pick(Activity form, int row, String... names) {
+		tap(form, 100 + row);
+		ComboAct c = next(form, ComboAct.class);
+		for (String n : names) tick(c, n);
+		if (!c.getIntent().getBooleanExtra("SelReturn", true)) tap(c, R.id.btnheadgeri);
+		if (!c.isFinishing())
+			throw new AssertionError("ComboAct did not finish");
+		back(form, c);
+	}
+
+	/** Taps the ComboAct entry named exactly name, scrolling it into view first. */
+	static void tick(ComboAct c, String name) {
+		ListView l = c.getListView();
+		int pos = 0;
+		while (!((ComboItem) l.getItemAtPosition(pos)).desc.equals(name)) pos++;
+		l.setSelection(pos);
+		idle();
+		l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, pos);
+	}
+
+	/** Taps the view that opens a DatePickerDialog, sets the date (month from 0) and presses its positive button. */
+	static void date(View opener, int year, int month, int day) {
+		tap(opener);
+		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		p.updateDate(year, month, day);
+		tap(p.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** The value a form row shows (form rows have the ids 100 + their index). */
