@@ -84,6 +84,7 @@ public class WebMainAct extends Activity {
         
         btnBirikim.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				browser.addJavascriptInterface(new JSHandler(), "jsandroid");
 				browser.loadUrl(baseUrl+"biriktir.html");
 				
 			}
@@ -93,6 +94,7 @@ public class WebMainAct extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				browser.addJavascriptInterface(new JSHandler(), "jsandroid");
 				browser.loadUrl(baseUrl+"monthly.html");
 				
 			}
@@ -102,6 +104,7 @@ public class WebMainAct extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				browser.addJavascriptInterface(new JSHandler(), "jsandroid");
 				browser.loadUrl(baseUrl+"rapor.html");
 				
 			}
@@ -123,8 +126,9 @@ public class WebMainAct extends Activity {
 					
 					@Override
 					public void onClick(View arg0) {
+						browser.addJavascriptInterface(new JSHandler(), "jsandroid");
 						browser.loadUrl(baseUrl+"gelir_giris.html");
-						yeniDialog.hide();
+						yeniDialog.dismiss();
 						
 					}
 				});
@@ -134,8 +138,9 @@ public class WebMainAct extends Activity {
 					
 					@Override
 					public void onClick(View arg0) {
+						browser.addJavascriptInterface(new JSHandler(), "jsandroid");
 						browser.loadUrl(baseUrl+"gider_giris.html");
-						yeniDialog.hide();
+						yeniDialog.dismiss();
 						
 					}
 				});
@@ -146,7 +151,7 @@ public class WebMainAct extends Activity {
 					
 					@Override
 					public void onClick(View arg0) {
-						yeniDialog.hide();
+						yeniDialog.dismiss();
 						
 					}
 				});
@@ -164,6 +169,8 @@ public class WebMainAct extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// The remote page gets no bridge; the app's own pages add it again before they load.
+				browser.removeJavascriptInterface("jsandroid");
 				browser.loadUrl("http://203.0.113.57/assets/ara.html");
 				
 			}
@@ -282,6 +289,12 @@ public class WebMainAct extends Activity {
 							         fwYear, fwMonth, fwDay);
         }
         return null;
+    }
+    
+    @Override
+    protected void onDestroy() {
+        adapter.close();
+        super.onDestroy();
     }
     
 }

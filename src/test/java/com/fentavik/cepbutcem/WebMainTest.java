@@ -2,6 +2,8 @@ package com.fentavik.cepbutcem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +109,24 @@ public class WebMainTest {
 			Ui.tap(dialog.findViewById(buttons[i]));
 			assertFalse(dialog.isShowing());
 			assertEquals(ASSET + pages[i], view.getLastLoadedUrl());
+		}
+	}
+
+	/** The search tab's remote page loads without the bridge; each of the app's pages opened after it has the bridge again. */
+	@Test
+	public void searchPageGetsNoBridge() {
+		int[] openers = { R.id.subbtn1, R.id.subbtn2, R.id.subbtn3, R.id.btnGelir, R.id.btnGider };
+		for (int opener : openers) {
+			Ui.tap(web, R.id.subbtn5);
+			assertEquals("http://203.0.113.57/assets/ara.html", view.getLastLoadedUrl());
+			assertNull(view.getJavascriptInterface("jsandroid"));
+			if (opener == R.id.btnGelir || opener == R.id.btnGider) {
+				Ui.tap(web, R.id.subbtn4);
+				Ui.tap(ShadowDialog.getLatestDialog().findViewById(opener));
+			} else
+				Ui.tap(web, opener);
+			assertTrue(view.getLastLoadedUrl().startsWith(ASSET));
+			assertNotNull(view.getJavascriptInterface("jsandroid"));
 		}
 	}
 
