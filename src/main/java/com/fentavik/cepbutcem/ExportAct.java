@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,8 @@ public class ExportAct extends Activity {
 	private String tsStart = "";
 	private String tsEnd = "";
 	/**
-	 * Chosen by the button that was tapped before the query starts, and read later when
-	 * ApplyDataTable receives the result.
+	 * Chosen by the button that was tapped before the query starts, and sent with the query, so
+	 * ApplyDataTable builds each result in the format of the tap that asked for it.
 	 */
 	private boolean isHtml = true;
 
@@ -91,16 +92,23 @@ public class ExportAct extends Activity {
 		PrepareHeader();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
+
 	private void RequestDataTable() {
 		StartProgress();
 
 		QueryTask t = new QueryTask();
-		// the last slot is left empty
-		Object[] params = new Object[5];
+		// slot 4 is left empty for the query's result; slot 5 carries the format
+		Object[] params = new Object[6];
 		params[0] = this;
 		params[1] = adapter;
 		params[2] = tsStart;
 		params[3] = tsEnd;
+		params[5] = isHtml;
 		t.execute(new QueryTask.ProcessInfo("GetRaporForExport", params));
 	}
 
@@ -109,7 +117,7 @@ public class ExportAct extends Activity {
 	 * acc_type, vendor, note and record_date, and expense rows also need sub_category. A missing
 	 * key or an amount that isn't a number throws into the catch below, so no file is mailed.
 	 */
-	public void ApplyDataTable(JSONObject objgelir, JSONObject objgider) {
+	public void ApplyDataTable(JSONObject objgelir, JSONObject objgider, boolean isHtml) {
 		try {
 			JSONArray dsArray;
 
@@ -236,6 +244,12 @@ public class ExportAct extends Activity {
 				File myFile = new File(mydir, "rapor.html");
 
 				File fi = CopyFileToSdCard(myFile, "rapor.html");
+				if (fi == null) {
+					Toast.makeText(mtcontext, "Dosya kaydedilemedi.", Toast.LENGTH_LONG).show();
+					StopProgress();
+					loadingData = false;
+					return;
+				}
 				Uri uri = Uri.fromFile(fi);
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 				uris.add(uri);
@@ -282,12 +296,12 @@ public class ExportAct extends Activity {
 					// csv row
 					content += "\"" + date + "\",";
 					content += "\"" + accType + "\",";
-					content += "\"" + category + "\",";
-					content += "\"" + sub_category + "\",";
-					content += "\"" + vendor + "\",";
-					content += "\"" + payment_type + "\",";
+					content += "\"" + category.replace("\"", "\"\"") + "\",";
+					content += "\"" + sub_category.replace("\"", "\"\"") + "\",";
+					content += "\"" + vendor.replace("\"", "\"\"") + "\",";
+					content += "\"" + payment_type.replace("\"", "\"\"") + "\",";
 					content += "\"" + amount + "\",";
-					content += "\"" + note + "\",";
+					content += "\"" + note.replace("\"", "\"\"") + "\"";
 					content += System.getProperty("line.separator");
 
 					rowCount++;
@@ -317,12 +331,12 @@ public class ExportAct extends Activity {
 					// csv row
 					content += "\"" + date + "\",";
 					content += "\"" + accType + "\",";
-					content += "\"" + category + "\",";
-					content += "\"" + sub_category + "\",";
-					content += "\"" + vendor + "\",";
-					content += "\"" + payment_type + "\",";
+					content += "\"" + category.replace("\"", "\"\"") + "\",";
+					content += "\"" + sub_category.replace("\"", "\"\"") + "\",";
+					content += "\"" + vendor.replace("\"", "\"\"") + "\",";
+					content += "\"" + payment_type.replace("\"", "\"\"") + "\",";
 					content += "\"" + amount + "\",";
-					content += "\"" + note + "\",";
+					content += "\"" + note.replace("\"", "\"\"") + "\"";
 					content += System.getProperty("line.separator");
 
 					rowCount++;
@@ -333,6 +347,12 @@ public class ExportAct extends Activity {
 				File myFile = new File(mydir, "rapor.csv");
 
 				File fi = CopyFileToSdCard(myFile, "rapor.csv");
+				if (fi == null) {
+					Toast.makeText(mtcontext, "Dosya kaydedilemedi.", Toast.LENGTH_LONG).show();
+					StopProgress();
+					loadingData = false;
+					return;
+				}
 				Uri uri = Uri.fromFile(fi);
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 				uris.add(uri);
@@ -397,8 +417,8 @@ public class ExportAct extends Activity {
 
 	/**
 	 * MODE_PRIVATE replaces any earlier report of the same name. The writer uses the default
-	 * charset, which is UTF-8 on Android and covers the Turkish header text. Write errors are
-	 * ignored and the caller goes on with the file as it stands.
+	 * charset, which is UTF-8 on Android and covers the Turkish header text. A write error
+	 * deletes the file, so no stale or partial report is copied and mailed.
 	 */
 	private void WriteFile(String contents, String filen) {
 		try {
@@ -411,6 +431,7 @@ public class ExportAct extends Activity {
 			osw.flush();
 			osw.close();
 		} catch (Exception e) {
+			deleteFile(filen);
 		}
 	}
 

@@ -389,7 +389,7 @@ public class QueryTask extends AsyncTask<QueryTask.ProcessInfo, Object, QueryTas
         else if (processInfo.listName.compareTo("GetRaporForExport")==0) {
             if (processInfo.data[0].getClass().getName().compareTo("com.fentavik.cepbutcem.ExportAct")==0) {
                 ExportAct app=(ExportAct) processInfo.data[0];
-                app.ApplyDataTable((JSONObject) processInfo.data[3],(JSONObject) processInfo.data[4]);
+                app.ApplyDataTable((JSONObject) processInfo.data[3],(JSONObject) processInfo.data[4],(Boolean) processInfo.data[5]);
             }
         }
         else if (processInfo.listName.compareTo("AppVersion")==0){

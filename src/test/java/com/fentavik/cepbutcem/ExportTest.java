@@ -1,12 +1,14 @@
 package com.fentavik.cepbutcem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Export (ExportAct): HTML and CSV of the range's records, copied to Download and mailed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +58,40 @@ public class ExportTest {
 		String[] csv = export(e, R.id.btnCsvExport, "rapor.csv", "Akbank Cep Bütçem, CSV Raporu").split("\n");
 		assertEquals(7, csv.length);
 		assertEquals("\"Tarih\",\"Hesap Türü\",\"Kategori\",\"Alt Kategori\",\"Kurum\",\"Ödeme Şekli\",\"Tutar\",\"Not\"", csv[0]);
-		assertEquals("\"[Çar] 15 Nisan 2026\",\"Bireysel\",\"Maaş\",\"\",\"İşveren\",\"Havale/EFT\",\"5.000,00 TL\",\"nisan maaşı\",",
+		assertEquals("\"[Çar] 15 Nisan 2026\",\"Bireysel\",\"Maaş\",\"\",\"İşveren\",\"Havale/EFT\",\"5.000,00 TL\",\"nisan maaşı\"",
 				csv[2]);
-		assertEquals("\"[Pzt] 16 Mart 2026\",\"Bireysel\",\"Gıda\",\"Market\",\"Market\",\"Nakit\",\"250,25 TL\",\"market\",", csv[4]);
-		assertEquals("\"[Pzt] 16 Mart 2026\",\"Bireysel\",\"Gıda\",\"Restoran\",\"Diğer\",\"Kredi Kartı\",\"100,00 TL\",\"yemek\",", csv[5]);
+		assertEquals("\"[Pzt] 16 Mart 2026\",\"Bireysel\",\"Gıda\",\"Market\",\"Market\",\"Nakit\",\"250,25 TL\",\"market\"", csv[4]);
+		assertEquals("\"[Pzt] 16 Mart 2026\",\"Bireysel\",\"Gıda\",\"Restoran\",\"Diğer\",\"Kredi Kartı\",\"100,00 TL\",\"yemek\"", csv[5]);
+	}
+
+	/** A note with double quotes stays one CSV field: each quote is doubled inside the field's quotes. */
+	@Test
+	public void csvNoteWithQuotes() throws Exception {
+		RaporAct r = RaporTest.rapor();
+		Ui.record(r, "1", "0", "32", "1", "88", "45", RaporTest.ts(3, 18, 12), "\"Köşe\" lokantası");
+		RaporTest.range(r);
+		Ui.tap(r, R.id.subbtn3);
+		ExportAct e = Ui.next(r, ExportAct.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+		String csv = export(e, R.id.btnCsvExport, "rapor.csv", "Akbank Cep Bütçem, CSV Raporu");
+		assertTrue(csv, csv.contains("\n\"[Çar] 18 Mart 2026\",\"Bireysel\",\"Gıda\",\"Restoran\",\"Diğer\",\"Nakit\",\"45,00 TL\",\"\"\"Köşe\"\" lokantası\"\n"));
+	}
+
+	/** Storage not mounted: no file to attach, so no mail; the user is told and the spinner stops. */
+	@Test
+	public void withoutStorageNoMail() throws Exception {
+		RaporAct r = RaporTest.rapor();
+		RaporTest.range(r);
+		Ui.tap(r, R.id.subbtn3);
+		ExportAct e = Ui.next(r, ExportAct.class);
+		int[] buttons = { R.id.btnHtmlExport, R.id.btnCsvExport };
+		for (int i = 0; i < buttons.length; i++) {
+			Ui.tap(e, buttons[i]);
+			assertEquals(i + 1, ShadowToast.shownToastCount());
+			assertEquals("Dosya kaydedilemedi.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(e).getNextStartedActivity());
+			assertEquals(View.INVISIBLE, e.findViewById(R.id.proghead).getVisibility());
+		}
 	}
 }
