@@ -45,7 +45,8 @@ public class DataClient {
             		sb.append(line);
             }
         } catch (IOException e) {
-            // On a read error the text gathered so far is still returned.
+            // A read error gives "", as any other failure does, never the text gathered so far.
+            sb.setLength(0);
             e.printStackTrace();
         } finally {
             try {

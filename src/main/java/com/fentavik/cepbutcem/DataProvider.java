@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -328,8 +329,8 @@ public class DataProvider {
 	        nameValuePairs.add(new BasicNameValuePair("chxl",GooglePostWrt.chxl));
 	        nameValuePairs.add(new BasicNameValuePair("chxp",GooglePostWrt.chxp));
 	        
-	        // The form entity URL-encodes each chart parameter. Legends and labels can hold
-	        // Turkish characters and spaces here without breaking the request.
+	        // The form entity URL-encodes each chart parameter in ISO-8859-1. CreateUrl has already
+	        // replaced the Turkish letters of legends and labels (Util.RemoveTrStr), so none is lost.
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 	        // Execute HTTP Post Request
@@ -343,6 +344,8 @@ public class DataProvider {
 	        	        	        
 	    } catch (ClientProtocolException e) {
 	    } catch (IOException e) {
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    
 	    // Null after ClientProtocolException, IOException, or an undecodable response. Callers
@@ -365,21 +368,20 @@ public class DataProvider {
 	    
 	    try {
 	    	String url = "https://chart.googleapis.com/chart?chid="+rnd.nextInt();
-	    	// Values are concatenated as they are. A space or other character not allowed in a URI
-	    	// makes HttpGet throw IllegalArgumentException, which the catch clauses below do not
-	    	// cover.
+	    	// Legends hold spaces and both legends and colours hold "|", which a URI does not allow,
+	    	// so they are URL-encoded; the other values are digits, letters, "," ":" "." and "-".
 	    	String addurl = "&cht="+GooglePostWrt.cht+
 			"&chs="+GooglePostWrt.chs+
 			"&chxt="+GooglePostWrt.chxt+
 			"&chxr="+GooglePostWrt.chxr+
 			"&chd="+GooglePostWrt.chd+
-			"&chdl="+GooglePostWrt.chdl+
+			"&chdl="+URLEncoder.encode(GooglePostWrt.chdl, "UTF-8")+
 			"&chds="+GooglePostWrt.chds+
 			"&chbh="+GooglePostWrt.chbh+
 			"&chdlp="+GooglePostWrt.chdlp+	
 			"&chm="+GooglePostWrt.chm+
 			"&chdls="+GooglePostWrt.chdls+
-			"&chco="+GooglePostWrt.chco;
+			"&chco="+URLEncoder.encode(GooglePostWrt.chco, "UTF-8");
 			 
 			HttpGet httpget = new HttpGet(url+addurl);
 	        
@@ -391,6 +393,8 @@ public class DataProvider {
 	        	        	        
 	    } catch (ClientProtocolException e) {
 	    } catch (IOException e) {
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    
 	    return bm;
@@ -543,17 +547,21 @@ public class DataProvider {
 	 */
 	public void CopyFile(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
+	    OutputStream out = null;
+	    try {
+	        out = new FileOutputStream(dst);
 
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    // read returns -1 at end of file, which ends the loop. Only the number of bytes actually
-	    // read is written.
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	        // Transfer bytes from in to out
+	        byte[] buf = new byte[1024];
+	        int len;
+	        // read returns -1 at end of file, which ends the loop. Only the number of bytes
+	        // actually read is written.
+	        while ((len = in.read(buf)) > 0) {
+	            out.write(buf, 0, len);
+	        }
+	    } finally {
+	        in.close();
+	        if (out != null) out.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 }

@@ -26,8 +26,7 @@ public class GooglePostWrt {
 
 	/**
 	 * Example: dataX ["10","20"] with MaxVal 500 gives chd "t:10,20", chxp "0,10,20", chds "0,500"
-	 * and chxr "0,0,500". An empty list throws on substring(0, -1), and the catch leaves the
-	 * fields partly updated.
+	 * and chxr "0,0,500". An empty list gives an empty field (chd "t:"), so every field is new.
 	 */
 	public static void CreateUrl(String dimen, List<String> dataX,
 			List<String> dataCaption,List<String> xlabels, List<String> colors, BigDecimal MaxVal) {
@@ -44,8 +43,8 @@ public class GooglePostWrt {
 				dsx += px + ",";
 				dsxlabelpos += px + ",";
 			}
-			dsx = dsx.substring(0, dsx.length() - 1);
-			dsxlabelpos = dsxlabelpos.substring(0, dsxlabelpos.length() - 1);
+			dsx = dsx.substring(0, Math.max(dsx.length() - 1, 0));
+			dsxlabelpos = dsxlabelpos.substring(0, Math.max(dsxlabelpos.length() - 1, 0));
 
 			for (String px : xlabels) {
 				// A leading "|" gives chxl its form, e.g. "0:|Ocak|Subat".
@@ -56,7 +55,7 @@ public class GooglePostWrt {
 				dslegends += Util.RemoveTrStr(px) + "|";
 			}
 
-			chdl =  dslegends.substring(0, dslegends.length() - 1);
+			chdl =  dslegends.substring(0, Math.max(dslegends.length() - 1, 0));
 			chd = "t:" + dsx;
 			// toPlainString avoids exponent forms such as 1E+4 in the URL.
 			chxr = "0,0," + MaxVal.toPlainString();
@@ -69,7 +68,7 @@ public class GooglePostWrt {
 			for (String px : colors) {
 				dscolor += px + "|";
 			}
-			chco = dscolor.substring(0, dscolor.length() - 1);
+			chco = dscolor.substring(0, Math.max(dscolor.length() - 1, 0));
 		} catch (Exception e) {
 
 		}

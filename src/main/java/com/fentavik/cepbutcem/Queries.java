@@ -481,7 +481,7 @@ public class Queries {
 			obj.getJSONArray("data").put(GetSelColumnObj("sum(amount)","total"));
 			resObj = new JSONObject(mDbAdapter.ExecuteDBJsonObjSelectDs(obj));
 		}catch(Exception ex){
-			ex.getMessage();
+			Log.e("CepButcem", "GetGelirGiderSum", ex);
 		}
 
 		return resObj;

@@ -102,22 +102,23 @@ public class QueryTask extends AsyncTask<QueryTask.ProcessInfo, Object, QueryTas
                 JSONObject[] jObjArr = (JSONObject[]) processInfos[0].data[2];
                 String id = "";
                 // Objects are executed in array order. The loop stops at the first negative id, so
-                // the objects after it are not executed. An id that is not an integer throws and
-                // skips the result assignments below.
+                // the objects after it are not executed. An id that is not an integer throws into
+                // the catch below.
                 for (int i = 0; i < jObjArr.length; i++) {
                     id = dbHelper.ExecuteDBJsonObj(jObjArr[i]);
                     if (Integer.parseInt(id) < 0)
                         break;
                 }
 
-                // All three insert kinds report "1" and "Insert" to UpdateRecordResult. The ids
-                // returned by the database are not passed on.
-                processInfos[0].data[3] = "1";
+                // All three insert kinds report "Insert" to UpdateRecordResult with "1" when every
+                // object was stored, or else the negative id of the first one that was not.
+                processInfos[0].data[3] = Integer.parseInt(id) < 0 ? id : "1";
                 processInfos[0].data[4] = "Insert";
             } catch (Exception ex) {
-                // When an exception is caught, data[3] and data[4] keep whatever the caller placed
-                // in them. That is what onPostExecute then casts to String.
+                // A failed insert reports "-1", which UpdateRecordResult takes as not saved.
                 ex.getMessage();
+                processInfos[0].data[3] = "-1";
+                processInfos[0].data[4] = "Insert";
             }
         }
         else if (processInfos[0].listName.compareTo("DeleteKayit")==0 || processInfos[0].listName.compareTo("DeleteKayitSablon")==0

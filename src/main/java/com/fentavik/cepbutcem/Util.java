@@ -121,16 +121,20 @@ public class Util {
 	
 	public static void CopyFile(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
+	    OutputStream out = null;
+	    try {
+	        out = new FileOutputStream(dst);
 
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	        // Transfer bytes from in to out
+	        byte[] buf = new byte[1024];
+	        int len;
+	        while ((len = in.read(buf)) > 0) {
+	            out.write(buf, 0, len);
+	        }
+	    } finally {
+	        in.close();
+	        if (out != null) out.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 	
 	public static String GetDateStr(String seconds){
