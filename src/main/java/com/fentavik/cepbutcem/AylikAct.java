@@ -573,4 +573,9 @@ public class AylikAct extends Activity{
 	    	});		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,17 +182,19 @@ public class AylikBarAct extends Activity {
 	}
 	
 	/**
-	 * Writes the chart as JPEG at quality 90 into this app's files directory. Any failure is
-	 * swallowed, so the file may be missing or left over from an earlier share.
+	 * Writes the chart as JPEG at quality 90 into this app's files directory. A failure deletes
+	 * the file, so the copy that follows finds none and the share stops.
 	 */
 	private void WriteFile(String fileName)
 	{
-		FileOutputStream fOut;
+		FileOutputStream fOut = null;
 		try {
 			fOut = this.openFileOutput(fileName, MODE_WORLD_READABLE);
 			DataProvider.bmpBarsReport.compress(Bitmap.CompressFormat.JPEG , 90, fOut);
 		} catch (Exception e) {
-			
+			deleteFile(fileName);
+		} finally {
+			try { if (fOut != null) fOut.close(); } catch (IOException e) { }
 		}
 		
 	}
@@ -219,7 +222,13 @@ public class AylikBarAct extends Activity {
 				// getFilesDir() that openFileOutput just wrote.
 				WriteFile(fileName);
 				File file=new File(AylikBarAct.this.getFilesDir(), fileName);
-				Uri uri = Uri.fromFile(CopyFileToSdCard(file, fileName));
+				File copy = CopyFileToSdCard(file, fileName);
+				if (copy == null) {
+					Toast.makeText(AylikBarAct.this, "Dosya kaydedilemedi.", Toast.LENGTH_LONG).show();
+					StopProgress();
+					return;
+				}
+				Uri uri = Uri.fromFile(copy);
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 				uris.add(uri);
 				Email(mtcontext, "", "", "Örnek Banka Cep Bütçem, Rapor Grafiği", "Ektedir.", uris);
@@ -229,4 +238,10 @@ public class AylikBarAct extends Activity {
 		});
 	}
  
+	@Override
+	protected void onDestroy()
+	{
+		adapter.close();
+		super.onDestroy();
+	}
 }

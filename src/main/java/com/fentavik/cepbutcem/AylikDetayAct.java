@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -157,14 +158,13 @@ public class AylikDetayAct extends Activity {
 				row = dsArr.getJSONObject(i);
 				category = row.getString("category");
 				// A non-string "amount" throws ClassCastException here. The catch then leaves the
-				// table only partly filled.
+				// table only partly filled and says so.
 				amount = (String) row.get("amount");
 				percent = row.getString("percent");
 				budget_id = row.getString("budget_id");
 				sub_cat = row.getString("sub_category");
-				// Every row is tagged "Gelir", so AddButtonToTable always takes the non-red bar
-				// branch.
-				budgetGroup = "Gelir";
+				// Rows of an expense category get the red bar in AddButtonToTable.
+				budgetGroup = isGelir ? "Gelir" : "Gider";
 				
 				AddButtonToTable(tl, counter, category, Util.GetCurrencyStr(amount) + " TL", ConvertPercent(percent), budgetGroup, DataProvider.GetResourceOfIcon(row.getString("icon")), budget_id, sub_cat);
 				tl.addView(mInflater.inflate(R.layout.seperator, null));
@@ -178,16 +178,17 @@ public class AylikDetayAct extends Activity {
 		{
 			loadingData = false;
 			StopProgress();
+			Toast.makeText(this, "Kayıtlar yüklenemedi.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	/**
-	 * Keeps the digits before the first comma, so "45,67" gives 45. A dot-separated value such as
-	 * "45.67" makes parseInt throw.
+	 * Keeps the digits before the decimal mark, which ConvertPercent takes from the locale, so
+	 * "45,67" and "45.67" both give 45.
 	 */
 	private int GetPercentInt(String payPer)
 	{
-		int perValue = Integer.parseInt(payPer.split(",")[0]);
+		int perValue = Integer.parseInt(payPer.split("[,.]")[0]);
 		return perValue;
 	}
 	
@@ -324,4 +325,11 @@ public class AylikDetayAct extends Activity {
     	    }
     	});
 	}	
+
+	@Override
+	protected void onDestroy()
+	{
+		adapter.close();
+		super.onDestroy();
+	}
 }

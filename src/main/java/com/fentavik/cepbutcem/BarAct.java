@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,10 +224,12 @@ public class BarAct extends Activity {
 		}
 		catch(Exception ex)
 		{
-			// A missing key or a bad number skips the chart request. Only the spinner is stopped
-			// here.
+			// A missing key or a bad number skips the chart request. The spinner and the loading
+			// text are stopped and a message is shown.
 			loadingData = false;
 			StopProgress();
+			yukleTxt.setVisibility(View.INVISIBLE);
+			Toast.makeText(this, "Grafik oluşturulamadı.", Toast.LENGTH_LONG).show();
 		}		
 	}
 	
@@ -297,19 +300,24 @@ public class BarAct extends Activity {
 	}
 	
 	/**
-	 * Writes the report bitmap as a JPEG at quality 90 into the app's private files. Every
-	 * exception is swallowed, so the caller cannot tell whether the file was written.
+	 * Writes the report bitmap as a JPEG at quality 90 into the app's private files. A failure
+	 * deletes the file, so the copy that follows finds none and the share stops.
 	 */
 	private void WriteFile(String fileName)
 	{
+		FileOutputStream fOut = null;
 		try
 		{
-			FileOutputStream fOut = this.openFileOutput(fileName, MODE_PRIVATE);
+			fOut = this.openFileOutput(fileName, MODE_PRIVATE);
 		    DataProvider.bmpBarsReport.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 		}
 		catch(Exception e)
 		{
-			
+			deleteFile(fileName);
+		}
+		finally
+		{
+			try { if( fOut != null ) fOut.close(); } catch(IOException e) { }
 		}
 		
 	}
@@ -342,7 +350,14 @@ public class BarAct extends Activity {
 	       			WriteFile("rapor.jpeg");
 	       			 
 	       		 	File myFile = new File(getFilesDir(), "rapor.jpeg");
-	       		 	Uri mUri = Uri.fromFile(CopyFileToSdCard(myFile, "rapor.jpeg"));
+	       		 	File copy = CopyFileToSdCard(myFile, "rapor.jpeg");
+	       		 	if( copy == null )
+	       		 	{
+	       		 		Toast.makeText(BarAct.this, "Dosya kaydedilemedi.", Toast.LENGTH_LONG).show();
+	       		 		StopProgress();
+	       		 		return;
+	       		 	}
+	       		 	Uri mUri = Uri.fromFile(copy);
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					uris.add(mUri);		       		 	
 	       		 	Email( mtcontext, "", "", "Demobank Cep Bütçem, Rapor Grafiği", "Ektedir.", uris);
@@ -365,7 +380,7 @@ public class BarAct extends Activity {
 	       		 btnKapat.setOnClickListener(new View.OnClickListener(){
 	       			public void onClick(View v)
 	       			{
-	       				yeniDialog.hide();
+	       				yeniDialog.dismiss();
 	       			}	       			
 	       		});
 	       		 
@@ -393,5 +408,12 @@ public class BarAct extends Activity {
 	       		 yeniDialog.show();
 	       		 
 	       	 }});	
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		adapter.close();
+		super.onDestroy();
 	}
 }

@@ -206,6 +206,7 @@ public class RaporAct extends Activity {
 				//subcombo
 				if(lastCategoryIds[0].compareTo("-2")==0){
 					catSelected = false;
+					ApplyToView(IND_ALT_KATEGORI, "Hepsi",new String[] {"-2"});
 				}
 				else{
 					catSelected = true;
@@ -424,7 +425,7 @@ public class RaporAct extends Activity {
             			public void onClick(View arg0) {
             	        	ApplyToView(IND_BUTCE, "Gelir", new String[]{"0"});
             	        	LaunchBar(true);
-            		        yeniDialog.hide();
+            		        yeniDialog.dismiss();
             	       }
             		});
 					ImageButton btnGider = (ImageButton)yeniDialog.findViewById(R.id.btnGider);
@@ -432,13 +433,13 @@ public class RaporAct extends Activity {
             			public void onClick(View arg0) {
             				ApplyToView(IND_BUTCE, "Gider", new String[]{"1"});
             				LaunchBar(false);
-            		       yeniDialog.hide();
+            		       yeniDialog.dismiss();
             	       }
             		});
 					ImageButton btnKapat = (ImageButton)yeniDialog.findViewById(R.id.btnKapat);
 					btnKapat.setOnClickListener(new View.OnClickListener() {
             			public void onClick(View arg0) {
-            				yeniDialog.hide();
+            				yeniDialog.dismiss();
             	       }
             		});
 					yeniDialog.show();
@@ -691,4 +692,10 @@ public class RaporAct extends Activity {
         }
         return null;
     }
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

@@ -268,4 +268,11 @@ public class RaporOzetAct extends Activity
 		});
 			
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		adapter.close();
+		super.onDestroy();
+	}
 }

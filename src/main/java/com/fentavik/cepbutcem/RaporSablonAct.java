@@ -456,6 +456,7 @@ public class RaporSablonAct extends Activity {
 		     }    	
         }
         else if(action.compareTo("UpdateRaporSablon")==0){
+		     StopProgress();
 		     if(Integer.parseInt(code)>=0){
 			     Toast.makeText(this, "Rapor şablonu güncellendi.", Toast.LENGTH_LONG).show();
 			     setResult(5000, null);
@@ -510,6 +511,12 @@ public class RaporSablonAct extends Activity {
 
 	public void StopProgress() {
 		headprogress.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
 	}
 
 }

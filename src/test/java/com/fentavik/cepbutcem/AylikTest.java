@@ -14,6 +14,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AylikTest {
@@ -108,14 +109,24 @@ public class AylikTest {
 		assertEquals("Gelir: 5.000,00 TL\nMaaş Maaş 5.000,00 TL 100,00% g100\n", table(d));
 		Ui.tap(row(m, 3));
 		d = Ui.next(m, AylikDetayAct.class);
-		assertEquals("Gider: 400,00 TL\nGıda Market 300,00 TL 75,00% g75\nGıda Restoran 100,00 TL 25,00% g25\n", table(d));
+		assertEquals("Gider: 400,00 TL\nGıda Market 300,00 TL 75,00% r75\nGıda Restoran 100,00 TL 25,00% r25\n", table(d));
 		Ui.tap(row(d, 0));
 		KayitAct k = Ui.next(d, KayitAct.class);
 		assertEquals("300", Ui.text(k, R.id.txtInputValue));
 		Ui.tap(k, R.id.subbtn2);
 		shadowOf(d).receiveResult(k.getIntent(), shadowOf(k).getResultCode(), null);
 		Ui.idle();
-		assertEquals("Gider: 400,00 TL\nGıda Restoran 100,00 TL 100,00% g100\n", table(d));
+		assertEquals("Gider: 400,00 TL\nGıda Restoran 100,00 TL 100,00% r100\n", table(d));
+	}
+
+	/** A dot decimal mark (en-US) still lists the category's records. */
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void detailUnderDotDecimalMark() throws Exception {
+		AylikAct m = open();
+		Ui.tap(row(m, 3));
+		assertEquals("Gider: 400.00 TL\nGıda Market 300.00 TL 75.00% r75\nGıda Restoran 100.00 TL 25.00% r25\n",
+				table(Ui.next(m, AylikDetayAct.class)));
 	}
 
 	/** The month runs from local midnight of the 1st to the next 1st; the label steps over the year's end. */

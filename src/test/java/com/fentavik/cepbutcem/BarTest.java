@@ -1,6 +1,7 @@
 package com.fentavik.cepbutcem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Bar charts drawn by the chart service (stubs/ChartServer.java): BarAct from the report form, AylikBarAct. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +99,27 @@ public class BarTest {
 		assertEquals("480x600 00DD00 DD0000", chart(a));
 		assertEquals("t:6200.5,350.25 Gelir(TL)|Gider(TL) 00DD00|DD0000", GooglePostWrt.chd + " " + GooglePostWrt.chdl + " " + GooglePostWrt.chco);
 		share(a);
+	}
+
+	/** Paylaş with the storage not mounted (so Robolectric starts): a message, no mail, the spinner stopped. */
+	static void shareUnmounted(Activity a) {
+		Ui.tap(a, R.id.btnheadpaylas);
+		assertEquals("Dosya kaydedilemedi.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.proghead).getVisibility());
+	}
+
+	@Test
+	public void shareWithoutStorageSaysSo() throws Exception {
+		RaporAct r = RaporTest.rapor();
+		RaporTest.range(r);
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gider");
+		Ui.tap(r, R.id.subbtn2);
+		shareUnmounted(Ui.next(r, BarAct.class));
+		AppStart app = Ui.launch();
+		Ui.tap(app, R.id.subbtn2);
+		AylikAct m = Ui.next(app, AylikAct.class);
+		Ui.tap(m, R.id.btnheadgrafik);
+		shareUnmounted(Ui.next(m, AylikBarAct.class));
 	}
 }

@@ -168,4 +168,16 @@ public class RaporTest {
 		assertEquals("Gelir: 6.200,50 TL|Kira Geliri=1.200,50 TL|Maaş=5.000,00 TL|Gider: 350,25 TL|Gıda=350,25 TL(red)"
 				+ "|Toplam: 5.850,25 TL", ozet(r));
 	}
+
+	@Test
+	public void kategoriBackToHepsiClearsAltKategori() throws Exception {
+		RaporAct r = rapor();
+		range(r);
+		Ui.pick(r, RaporAct.IND_BUTCE, "Gider");
+		Ui.pick(r, RaporAct.IND_KATEGORI, "Ulaşım");
+		Ui.pick(r, RaporAct.IND_ALT_KATEGORI, "Yakıt");
+		Ui.pick(r, RaporAct.IND_KATEGORI, "Hepsi");
+		assertEquals("Hepsi", Ui.value(r, RaporAct.IND_ALT_KATEGORI));
+		assertEquals("Gelir: 0,00 TL|Gider: 1.150,25 TL|Gıda=350,25 TL(red)|Ulaşım=800,00 TL(red)|Toplam: -1.150,25 TL", ozet(r));
+	}
 }
