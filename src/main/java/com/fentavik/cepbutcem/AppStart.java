@@ -534,6 +534,8 @@ public class AppStart extends Activity{
 						tl.addView(mInflater.inflate(R.layout.seperator, null));
 						counter++;
 					}
+				loadingData = false;
+				StopProgress();
 				return;
 			}
 			for(int i=0;i<dsArr.length();i++){
@@ -698,10 +700,11 @@ public class AppStart extends Activity{
     				+ " - " + String.valueOf(lastDay) + " " + mname + " " + String.valueOf(c.get(Calendar.YEAR));
     	}
 
+		c.setTime(startDate);
 		c.add(Calendar.DAY_OF_YEAR, 1);			
 		Date endDate = c.getTime();
-		// tsStart is local midnight plus 1 ms. tsEnd is selectedDate's own time one day later,
-		// minus 1 ms. With selectedDate at 12:00:00, tsEnd lands at 11:59:59.999 of the next day.
+		// tsStart is local midnight plus 1 ms. tsEnd is the next local midnight minus 1 ms, so a
+		// selectedDate at 12:00:00 still gives a range ending at 23:59:59.999 of the same day.
 		startDate.setTime(startDate.getTime()+1);
 		endDate.setTime(endDate.getTime()-1);
 		long ts = startDate.getTime();
@@ -713,7 +716,7 @@ public class AppStart extends Activity{
 	}	
 	
 	private void NewBudgetDia(){
-		// A new Dialog is built on each call, and its buttons hide it rather than dismiss it.
+		// A new Dialog is built on each call, and its buttons dismiss it.
 		yeniDialog = new Dialog(this);
 		yeniDialog.setContentView(R.layout.ekledia);
 		yeniDialog.setTitle("Yeni");
@@ -728,7 +731,7 @@ public class AppStart extends Activity{
 	    		bun.putBoolean("GelirGiris", true);
 	    		startIntent.putExtras(bun);	    		
 	    		startActivityForResult(startIntent, 1);
-	    		yeniDialog.hide();
+	    		yeniDialog.dismiss();
 			}
 		});
 		ImageButton btnGider = (ImageButton) yeniDialog.findViewById(R.id.btnGider);
@@ -739,13 +742,13 @@ public class AppStart extends Activity{
 	    		bun.putBoolean("GelirGiris", false);
 	    		startIntent.putExtras(bun);	    		
 	    		startActivityForResult(startIntent, 1);
-	    		yeniDialog.hide();
+	    		yeniDialog.dismiss();
 			}
 		});
 		ImageButton btnKapat = (ImageButton) yeniDialog.findViewById(R.id.btnKapat);
 		btnKapat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				yeniDialog.hide();
+				yeniDialog.dismiss();
 			}
 		});
 		yeniDialog.show();
@@ -801,4 +804,10 @@ public class AppStart extends Activity{
 
 		});
     }
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

@@ -161,4 +161,9 @@ public class AraAct extends ListActivity {
 
 	
 
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

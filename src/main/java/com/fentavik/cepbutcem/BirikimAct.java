@@ -169,4 +169,10 @@ public class BirikimAct extends Activity {
 	{
 		headprogress.setVisibility(View.INVISIBLE);
 	}    	
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

@@ -159,4 +159,10 @@ public class BirikimLandAct extends Activity {
     public void onBackPressed() {
 
     }    		
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

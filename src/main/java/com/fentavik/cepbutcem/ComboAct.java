@@ -301,8 +301,14 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 	}
+	@Override
+	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
+	}
 	/**
-	 * This only hides the view. It stays attached to the window manager for reuse.
+	 * This only hides the view. It stays attached to the window manager for reuse until onDestroy
+	 * removes it.
 	 */
 	private void removeWindow() {
         if (mShowing) {

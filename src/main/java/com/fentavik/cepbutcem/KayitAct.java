@@ -177,12 +177,17 @@ public class KayitAct extends Activity {
 			case IND_ODEME_SEKLI:
 				ApplyToView(requestCode, data.getStringExtra("SelText"), data.getStringExtra("SelId"));
 				// The installment row is shown only for the payment type whose SelType is
-				// "ccpayment".
+				// "ccpayment". Any other type hides it, resets it to a single payment and enables
+				// repetition again.
 				if(data.getStringExtra("SelType").compareTo("ccpayment") == 0)
 					HideKKTaksik(true);
 				
 				else
+				{
 					HideKKTaksik(false);
+					ApplyToView(IND_TAKSIT, "Tek Çekim", "1");
+					EnableView(IND_ODEME_PERIOD, true);
+				}
 				break;
 				
 			case IND_NOT:
@@ -671,7 +676,7 @@ public class KayitAct extends Activity {
 		     public void onClick(View v) {
 		    	 
 		    	 // An empty amount is rejected here. Any other non-numeric text reaches
-		    	 // Double.parseDouble in InsertKayit, and the exception is swallowed there.
+		    	 // Double.parseDouble in InsertKayit or UpdateKayit, which show "Kaydedilemedi.".
 		    	 if(txtInputValue.getText().toString().compareTo("") == 0)
 		    		 Toast.makeText(KayitAct.this, "Tutar Giriniz.", Toast.LENGTH_LONG).show();
 		    	 
@@ -692,6 +697,8 @@ public class KayitAct extends Activity {
 		try {
 			
 			StartProgress();
+			// A non-numeric amount throws here, before the record is deleted or updated.
+			ConvertPercent(txtInputValue.getText().toString());
 			
 			View btnView = tl.findViewById(IND_ODEME_PERIOD + 100);
 			MenuItem itm = (MenuItem)btnView.getTag();
@@ -699,8 +706,7 @@ public class KayitAct extends Activity {
 			
 			// A repeating or installment update cannot be applied in place. The record is deleted
 			// first, and triggerInsert makes the delete callback re-insert from the current form.
-			// The installment row defaults to "1", so this branch is taken unless that id is 0 or
-			// less.
+			// The installment row's "1" is a single payment (Tek Çekim), which is updated in place.
 			if(period > 0)
 			{
 				triggerInsert = true;
@@ -711,7 +717,7 @@ public class KayitAct extends Activity {
 				itm = (MenuItem)tl.findViewById(IND_TAKSIT + 100).getTag();
 				int taksit = Integer.parseInt(itm.selectedId);
 				
-				if(taksit > 0)
+				if(taksit > 1)
 				{
 					triggerInsert = true;
 					DeleteKayit();
@@ -753,6 +759,7 @@ public class KayitAct extends Activity {
 					itm = (MenuItem)tl.findViewById(IND_NOT + 100).getTag();
 					JSONObject noteObj = new JSONObject();
 					noteObj.put("note", itm.selectedText);
+					arr.put(noteObj);
 					
 					JSONObject transObj = new JSONObject();
 					transObj.put("amount", txtInputValue.getText().toString());
@@ -777,7 +784,8 @@ public class KayitAct extends Activity {
 			}
 		}
 		catch (Exception ex){
-			
+			StopProgress();
+			Toast.makeText(KayitAct.this, "Kaydedilemedi.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -888,7 +896,11 @@ public class KayitAct extends Activity {
 						insObjs[i] = CreateInsertObject(Util.GetRecordableNumberStr(last), c.getTime().getTime(), commons);
 					}
 					
-					c.add(Calendar.MONTH, 1); // changes calendar by 1 month
+					// Each month is counted from the first date, so a 31st stays the last day of
+					// shorter months instead of drifting to an earlier day.
+					c.setTime(taksitDate);
+					c.set(Calendar.HOUR_OF_DAY, 12);
+					c.add(Calendar.MONTH, i + 1);
 				}
 			}
 			
@@ -917,7 +929,8 @@ public class KayitAct extends Activity {
 		}
 		catch (Exception ex){
 			ex.getMessage();
-			
+			StopProgress();
+			Toast.makeText(KayitAct.this, "Kaydedilemedi.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -995,7 +1008,11 @@ public class KayitAct extends Activity {
     			dates[counter] = c.getTime();
     			counter++;
     			
-    			c.add(Calendar.MONTH, 1);
+    			// Each month is counted from the start date, so a 31st stays the last day of
+    			// shorter months instead of drifting to an earlier day.
+    			c.setTime(startDate);
+    			c.set(Calendar.HOUR_OF_DAY, 12);
+    			c.add(Calendar.MONTH, counter);
     		}
     		break;
     	}
@@ -1112,6 +1129,8 @@ public class KayitAct extends Activity {
 		
 		else if(action.compareTo("UpdateKayit") == 0)
 		{
+			StopProgress();
+			
 			if(Integer.parseInt(code) >= 0)
 			{
 				Toast.makeText(KayitAct.this,  
@@ -1217,6 +1236,12 @@ public class KayitAct extends Activity {
 		break;
 		}
 		return dialog;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
 	}
 	
 }

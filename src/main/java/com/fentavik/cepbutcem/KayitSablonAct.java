@@ -540,6 +540,8 @@ public class KayitSablonAct extends Activity {
 	    	task.execute(infos);
     	}catch(Exception e)
     	{
+    		StopProgress();
+    		Toast.makeText(this, "Kaydedilemedi.", Toast.LENGTH_LONG).show();
     	}     	 
     }
 	
@@ -629,6 +631,8 @@ public class KayitSablonAct extends Activity {
 		}catch(Exception ex)
 		{
 			ex.getMessage();
+			StopProgress();
+			Toast.makeText(this, "Kaydedilemedi.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -697,6 +701,8 @@ public class KayitSablonAct extends Activity {
 			}
 		}else if(action.compareTo("UpdateKayitSablon") == 0 )
 		{
+			StopProgress();
+			
 			if(Integer.parseInt(code) >= 0)
 			{
 				Toast.makeText(this, txtInputValue.getText().toString() + " TL " + txtKayitTipi.getText().toString() + " şablonu güncellendi.", Toast.LENGTH_LONG).show(); 
@@ -740,5 +746,11 @@ public class KayitSablonAct extends Activity {
 	public void StopProgress()
 	{
 		headprogress.setVisibility (View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
 	}
 }

@@ -300,4 +300,9 @@ public class SablonListAct extends Activity {
 		headprogress.setVisibility(View.INVISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		adapter.close();
+		super.onDestroy();
+	}
 }

@@ -156,9 +156,8 @@ public class YardimAct extends Activity {
             		   bun.putString("type", "Gelir");
             		   startIntent.putExtras(bun);
             		   startActivity(startIntent);
-        			   // The list is started before the dialog is hidden. hide only makes the
-        			   // dialog invisible; it does not dismiss it.
-        			   yeniDialog.hide();
+        			   // The list is started before the dialog is dismissed.
+        			   yeniDialog.dismiss();
         		   }
         	   });
         	   
@@ -173,7 +172,7 @@ public class YardimAct extends Activity {
             		   bun.putString("type", "Gider");
             		   startIntent.putExtras(bun);
             		   startActivity(startIntent);
-        			   yeniDialog.hide();
+        			   yeniDialog.dismiss();
         		   }
         	   });
         	   
@@ -183,7 +182,7 @@ public class YardimAct extends Activity {
         		   @Override
         		   public void onClick(View v) 
         		   {
-        			   yeniDialog.hide();
+        			   yeniDialog.dismiss();
         		   }
         	   });
         	   
@@ -203,7 +202,7 @@ public class YardimAct extends Activity {
             String subject, String emailText, ArrayList<Uri> uris)
     {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailTo });
         emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { emailCC });     
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -271,7 +270,7 @@ public class YardimAct extends Activity {
     }
     
     /**
-     * Shows the apps dialog. The app button hides the dialog before opening the link in a browser.
+     * Shows the apps dialog. The app button dismisses the dialog before opening the link in a browser.
      */
     private void NewBudgetDia() 
     {
@@ -285,7 +284,7 @@ public class YardimAct extends Activity {
 		
 	   		@Override
 	   		public void onClick(View v) {
-	   			yeniDialog.hide();
+	   			yeniDialog.dismiss();
 					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://wap.ornekbank.example/primary/_stZOHc-Iq3kKpAs7c"));
 					startActivity(viewIntent);
 	   		} 
@@ -296,7 +295,7 @@ public class YardimAct extends Activity {
 		
      		@Override
     		public void onClick(View v) {
-    			yeniDialog.hide();
+    			yeniDialog.dismiss();
     		} 
 	   });
 		

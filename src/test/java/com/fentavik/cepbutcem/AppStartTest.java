@@ -132,6 +132,19 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void takvimDayEndsAtMidnight() {
+		AppStart app = Ui.launch();
+		Calendar morning = Calendar.getInstance();
+		morning.set(2025, Calendar.MARCH, 4, 9, 0, 0);
+		store(app, "1", "22", "30", morning);
+		morning.add(Calendar.DAY_OF_YEAR, -1);
+		takvim(app, morning);
+		assertEquals("[Pzt] 3 Mart", Ui.text(app, R.id.txtDate));
+		assertEquals("0,00 TL", Ui.text(app, R.id.txtAmount));
+		assertNull(row(app, 0).getTag());
+	}
+
+	@Test
 	public void takvimToTheSameMonthOfAnotherYearReloadsTheMonth() {
 		AppStart app = Ui.launch();
 		Calendar next = Calendar.getInstance();

@@ -182,7 +182,7 @@ public class KayitActTest {
 			assertEquals("Banka", Ui.value(k, IND_KURUM));
 			assertEquals("akşam", Ui.value(k, IND_NOT));
 			amount(k, "20");
-			save(k, "20,00 TL Gider kaydedildi.");
+			save(k, "20,00 TL Gider güncellendi.");
 		});
 		assertEquals("1|1|32|4|4|20|akşam;", db("select transaction_type, account_type, category_id, payment_type_id, vendor_id, amount, note from budget"));
 		assertEquals("20,00 TL", Ui.text(row(app, 0), R.id.txtPayment));
@@ -256,6 +256,34 @@ public class KayitActTest {
 			assertEquals(View.GONE, row(k, IND_TAKSIT).getVisibility());
 			assertEquals(View.GONE, k.findViewById(200 + IND_TAKSIT).getVisibility());
 		});
+	}
+
+	@Test
+	public void cashAfterInstallmentsSavesOneRecord() {
+		yeni(false, k -> {
+			amount(k, "90");
+			pick(k, IND_ODEME_SEKLI, 1);
+			pick(k, IND_TAKSIT, 2);
+			pick(k, IND_ODEME_SEKLI, 0);
+			assertTrue(row(k, IND_ODEME_PERIOD).isEnabled());
+			save(k, "90,00 TL Gider kaydedildi.");
+		});
+		assertEquals("90|1;", db("select amount, payment_type_id from budget"));
+	}
+
+	@Test
+	public void nonNumericAmountIsNotSaved() {
+		stored();
+		Consumer<KayitAct> typo = k -> {
+			amount(k, "12,5");
+			Ui.tap(k, R.id.btnheadkaydet);
+			assertEquals("Kaydedilemedi.", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.INVISIBLE, k.findViewById(R.id.proghead).getVisibility());
+			assertFalse(k.isFinishing());
+		};
+		yeni(false, typo);
+		via(app, row(app, 0), KayitAct.class, typo);
+		assertEquals("12.75;", db("select amount from budget"));
 	}
 
 	@Test
