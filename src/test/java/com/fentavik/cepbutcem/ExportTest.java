@@ -32,14 +32,22 @@ public class ExportTest {
 		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
 	}
 
-	@Test
-	public void htmlAndCsvOfTheRangeGoToDownloadAndMail() throws Exception {
-		RaporAct r = RaporTest.rapor();
+	/** Sets the report form's range, opens Export and, when mounted, gives the device its storage and Download folder. */
+	static ExportAct open(RaporAct r, boolean mounted) {
 		RaporTest.range(r);
 		Ui.tap(r, R.id.subbtn3);
 		ExportAct e = Ui.next(r, ExportAct.class);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+		if (mounted) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+		}
+		return e;
+	}
+
+	@Test
+	public void htmlAndCsvOfTheRangeGoToDownloadAndMail() throws Exception {
+		RaporAct r = RaporTest.rapor();
+		ExportAct e = open(r, true);
 
 		String html = export(e, R.id.btnHtmlExport, "rapor.html", "Akbank Cep Bütçem, Html Raporu");
 		assertTrue(html.startsWith("<html>"));
@@ -69,11 +77,7 @@ public class ExportTest {
 	public void csvNoteWithQuotes() throws Exception {
 		RaporAct r = RaporTest.rapor();
 		Ui.record(r, "1", "0", "32", "1", "88", "45", RaporTest.ts(3, 18, 12), "\"Köşe\" lokantası");
-		RaporTest.range(r);
-		Ui.tap(r, R.id.subbtn3);
-		ExportAct e = Ui.next(r, ExportAct.class);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+		ExportAct e = open(r, true);
 		String csv = export(e, R.id.btnCsvExport, "rapor.csv", "Akbank Cep Bütçem, CSV Raporu");
 		assertTrue(csv, csv.contains("\n\"[Çar] 18 Mart 2026\",\"Bireysel\",\"Gıda\",\"Restoran\",\"Diğer\",\"Nakit\",\"45,00 TL\",\"\"\"Köşe\"\" lokantası\"\n"));
 	}
@@ -82,9 +86,7 @@ public class ExportTest {
 	@Test
 	public void withoutStorageNoMail() throws Exception {
 		RaporAct r = RaporTest.rapor();
-		RaporTest.range(r);
-		Ui.tap(r, R.id.subbtn3);
-		ExportAct e = Ui.next(r, ExportAct.class);
+		ExportAct e = open(r, false);
 		int[] buttons = { R.id.btnHtmlExport, R.id.btnCsvExport };
 		for (int i = 0; i < buttons.length; i++) {
 			Ui.tap(e, buttons[i]);
