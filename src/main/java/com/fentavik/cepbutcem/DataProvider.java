@@ -6,11 +6,7 @@ import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -543,25 +539,10 @@ public class DataProvider {
 	}
 	
 	/**
-	 * Copies src to dst in 1 KB chunks. FileOutputStream truncates an existing dst first.
+	 * Copies src to dst with Util.CopyFile: 1 KB chunks, an existing dst truncated first, both
+	 * streams closed even when the copy fails.
 	 */
 	public void CopyFile(File src, File dst) throws IOException {
-	    InputStream in = new FileInputStream(src);
-	    OutputStream out = null;
-	    try {
-	        out = new FileOutputStream(dst);
-
-	        // Transfer bytes from in to out
-	        byte[] buf = new byte[1024];
-	        int len;
-	        // read returns -1 at end of file, which ends the loop. Only the number of bytes
-	        // actually read is written.
-	        while ((len = in.read(buf)) > 0) {
-	            out.write(buf, 0, len);
-	        }
-	    } finally {
-	        in.close();
-	        if (out != null) out.close();
-	    }
+	    Util.CopyFile(src, dst);
 	}
 }
