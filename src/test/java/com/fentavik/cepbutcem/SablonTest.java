@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: income/expense and report templates, reached from the help menu. */
+/** Income/expense and report templates, reached from the help menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SablonTest {
 	/** Hands the finished screen's result back to the one that opened it. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the help menu behind the main screen's header Yardım button. */
+/** The help menu behind the main screen's header Yardım button. */
 @RunWith(RobolectricTestRunner.class)
 public class YardimActTest {
 	/** Starts the app and opens the help menu from its header. */
