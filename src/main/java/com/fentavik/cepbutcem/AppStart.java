@@ -138,7 +138,7 @@ public class AppStart extends Activity{
 					else{
 					KItem item = (KItem) v.getTag();
 					try{
-						String code = item.bugdetid;
+						String code = item.budgetid;
 			        	Intent startIntent = new Intent(AppStart.this, KayitAct.class);
 			    		Bundle bun = new Bundle();
 			    		bun.putString("budgetId", code);
@@ -186,7 +186,7 @@ public class AppStart extends Activity{
         // previous value. The script is read before DbAdapter is built and opened.
         StaticQueries.createDbQuery = Util.convertStreamToString(assets.open("queries/cepbutcem.sql"));
         } catch (IOException e) { 
-            Log.e("tag", e.getMessage());
+            Log.e("CepButcem", e.getMessage());
         }
         adapter = new DbAdapter(this);
 		adapter.open();
@@ -604,7 +604,7 @@ public class AppStart extends Activity{
 		((ImageButton)btnView.findViewById(R.id.imgIcon)).setBackgroundResource(resId);
 		btnView.setOnClickListener(trClickListener);
 		btnView.setId(index + 100);
-		// The tag carries the KItem whose bugdetid is sent to KayitAct as budgetId.
+		// The tag carries the KItem whose budgetid is sent to KayitAct as budgetId.
 		btnView.setTag(mitem);
 		table.addView(btnView);		
 	}
@@ -618,8 +618,8 @@ public class AppStart extends Activity{
 		item.paymentType = payType;
 		item.ResourceId = resId;
 		item.subCategory = subCat;
-		item.bugdet = budget;
-		item.bugdetid = id;
+		item.budget = budget;
+		item.budgetid = id;
 		return item;
 	}	
 	

@@ -81,7 +81,7 @@ public class AraAct extends ListActivity {
 		// Items in the list adapter are KItem, as built by AraAdaptor from DataProvider.aralist.
 		KItem it = (KItem)getListAdapter().getItem(position);
 		
-		String budgetId = it.bugdetid;
+		String budgetId = it.budgetid;
 		
         Intent mi = new Intent(this, KayitAct.class);
 		

@@ -108,7 +108,7 @@ public class AylikAct extends Activity{
 					String tableid = item.categoryid;		      
 					// Only an exact "Gelir" counts as income; any other budget value is treated as
 					// expense.
-					boolean isGelir = item.bugdet.compareTo("Gelir") == 0 ? true : false;
+					boolean isGelir = item.budget.compareTo("Gelir") == 0 ? true : false;
 	            
 					
 					Intent mi = new Intent(AylikAct.this, AylikDetayAct.class);
@@ -258,13 +258,11 @@ public class AylikAct extends Activity{
 	 * "7,50" under comma locales. Input that isn't numeric throws.
 	 */
 	private String ConvertPercent(String input){
-		DecimalFormat Currency  = new DecimalFormat("#0.00");
+		DecimalFormat percentFormat = new DecimalFormat("#0.00");
 		
 		double percent = Double.parseDouble(input);		
 		
-		String xx = Currency.format(percent);
-		
-		return xx;
+		return percentFormat.format(percent);
 		
 	}
 		
@@ -354,8 +352,8 @@ public class AylikAct extends Activity{
 		item.paymentType = payType;
 		item.ResourceId = resId;
 		item.subCategory = subCat;
-		item.bugdet = budget;
-		item.bugdetid = id;
+		item.budget = budget;
+		item.budgetid = id;
 		item.categoryid = catId;
 		item.amount = amount;
 		

@@ -89,7 +89,7 @@ public class AylikDetayAct extends Activity {
 				{
 					KItem item = (KItem)v.getTag();
 					try	{
-						String code = item.bugdetid;
+						String code = item.budgetid;
 						Intent startIntent = new Intent(AylikDetayAct.this, KayitAct.class);
 						Bundle bun = new Bundle();
 						bun.putString("budgetId", code);
@@ -109,7 +109,7 @@ public class AylikDetayAct extends Activity {
         c.setTimeInMillis(Long.parseLong(tsStart));
 		selectedDate = c.getTime();
 		
-		getTsForMonth();
+		SetMonthHeader();
         
 		SelectGelirGider();
     }
@@ -198,16 +198,16 @@ public class AylikDetayAct extends Activity {
 	 */
 	private String ConvertPercent(String input)
 	{
-		DecimalFormat Currency = new DecimalFormat("#0.00");
+		DecimalFormat percentFormat = new DecimalFormat("#0.00");
 		 
 		double percent = Double.parseDouble(input);			 
-		return Currency.format(percent);
+		return percentFormat.format(percent);
 	}
 	
 	private void AddSepToTable(TableLayout table, int index, String text) {
 		View btnView = mInflater.inflate(R.layout.incerow, null);
-		TextView txtSubCategory = (TextView)btnView.findViewById(R.id.txtThinHeader);
-		txtSubCategory.setText(text);
+		TextView txtHead = (TextView)btnView.findViewById(R.id.txtThinHeader);
+		txtHead.setText(text);
 		btnView.setId(index + 100);
 		table.addView(btnView);
 	}
@@ -271,13 +271,13 @@ public class AylikDetayAct extends Activity {
 		 item.paymentType = payType;
 		 item.ResourceId = resId;
 		 item.subCategory = subCat;
-		 item.bugdet = budget;
-		 item.bugdetid = id;
+		 item.budget = budget;
+		 item.budgetid = id;
 		 
 		 return item;
 	}
 	
-	private void getTsForMonth()
+	private void SetMonthHeader()
 	{	
 		// getMonth is 0-based and indexes monthNames directly, and getYear counts from 1900. March
 		// 2013 gives monthNames[2] + " 2013".

@@ -128,7 +128,7 @@ public class BirikimAct extends Activity {
         		new QueryTask.ProcessInfo("GetBirikim", new Object[]{this, adapter, tsEnd, null}));
     }
     
-    public void ApplyBirikim( JSONObject maxObj)
+    public void ApplyBirikim( JSONObject resultObj)
     {
     	TextView txtBir = (TextView) findViewById(R.id.txtBirikimValue);
     	TextView txtOran = (TextView) findViewById(R.id.txtOranValue);
@@ -137,7 +137,7 @@ public class BirikimAct extends Activity {
     	
     	try
 		{
-			JSONArray dsArr = maxObj.getJSONArray("ds");
+			JSONArray dsArr = resultObj.getJSONArray("ds");
 			// Only the first row is read. An empty "ds" array throws and leaves both fields
 			// unchanged.
 			JSONObject birObj = (JSONObject) dsArr.getJSONObject(0);

@@ -115,7 +115,7 @@ public class BirikimLandAct extends Activity {
         		new QueryTask.ProcessInfo("GetBirikim", new Object[]{this, adapter, tsEnd, null}));
     }
     
-    public void ApplyBirikim(JSONObject maxObj)
+    public void ApplyBirikim(JSONObject resultObj)
     {
     	TextView txtBir = (TextView) findViewById(R.id.txtBirikimValue);
     	TextView txtOran = (TextView) findViewById(R.id.txtOranValue);
@@ -123,7 +123,7 @@ public class BirikimLandAct extends Activity {
     	
     	try
 		{
-			JSONArray dsArr = maxObj.getJSONArray("ds");
+			JSONArray dsArr = resultObj.getJSONArray("ds");
 			// Only the first row is used. An empty array throws and leaves both fields unchanged.
 			JSONObject birObj = (JSONObject) dsArr.getJSONObject(0);
 			

@@ -28,7 +28,7 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 	 * toggle checks and the header back button returns the whole set.
 	 */
 	private boolean isSelectReturn = true;
-	private Intent mutliResIntent;
+	private Intent multiResIntent;
 	private ImageButton btnHeadGeri;
 	private TextView txtHeader;
 
@@ -262,10 +262,10 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 					String []ids = new String[list.size()];
 					list.toArray(ids);	
 					
-					mutliResIntent = new Intent();
-					mutliResIntent.putExtra("SelIds",ids);
-					mutliResIntent.putExtra("SelText",desc);
-					setResult(1, mutliResIntent);	
+					multiResIntent = new Intent();
+					multiResIntent.putExtra("SelIds",ids);
+					multiResIntent.putExtra("SelText",desc);
+					setResult(1, multiResIntent);	
 					finish();	
 				}
 				else{

@@ -61,62 +61,56 @@ public class DataClient {
 	/**
 	 * A malformed URL is an IOException too and also returns "".
 	 */
-	public static String GetContent(String Uri)
+	public static String GetContent(String address)
 	{
-		URL twitter;
 		try {
-			twitter = new URL(Uri);
-			return GetContentBase(twitter, false);
+			return GetContentBase(new URL(address), false);
 		} 
 		catch (IOException e) 
 		{
-			Log.e("SampleClient", e.getStackTrace().toString());
+			Log.e("CepButcem", e.getStackTrace().toString());
 			return "";
 		}
 	}
 	
-	public static String GetContent(URL Uri)
+	public static String GetContent(URL url)
 	{
-		return GetContentBase(Uri, false);
+		return GetContentBase(url, false);
 	}
 	
-	public static String GetContent(String Uri, boolean withNewLine)
+	public static String GetContent(String address, boolean withNewLine)
 	{
-		URL twitter;
 		try {
-			twitter = new URL(Uri);
-			return GetContentBase(twitter, withNewLine);
+			return GetContentBase(new URL(address), withNewLine);
 		} 
 		catch (IOException e) 
 		{
-			Log.e("SampleClient", e.getStackTrace().toString());
+			Log.e("CepButcem", e.getStackTrace().toString());
 			return "";
 		}
 	}
 	
-	public static String GetContent(URL Uri, boolean withNewLine)
+	public static String GetContent(URL url, boolean withNewLine)
 	{
-		return GetContentBase(Uri, withNewLine);
+		return GetContentBase(url, withNewLine);
 	}
 	
-	public static String GetContentBase(URL Uri, boolean withNewLine)
+	public static String GetContentBase(URL url, boolean withNewLine)
 	{
 		String sonuc = "";
-		URL twitter;
 		try {
-			twitter = Uri;
-			Log.i("SampleClient", "Content Url: " + twitter.toString());
+			Log.i("CepButcem", "Content Url: " + url.toString());
 			InputStream instream;
 			// Protocols other than http and https fail the HttpURLConnection cast with an
 			// unchecked exception that is not caught here.
-			if(twitter.getProtocol().toLowerCase().equals("https"))
+			if(url.getProtocol().toLowerCase().equals("https"))
 			{
-				HttpsURLConnection https = (HttpsURLConnection) twitter.openConnection();
+				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 				instream = https.getInputStream();
 			}
 			else
 			{
-				HttpURLConnection urlConnection = (HttpURLConnection) twitter.openConnection();
+				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				instream = urlConnection.getInputStream();
 			}
 			sonuc =  convertStreamToString(instream, withNewLine);
@@ -125,7 +119,7 @@ public class DataClient {
 		} 
 		catch (IOException e) 
 		{
-			Log.e("SampleClient", e.getStackTrace().toString());
+			Log.e("CepButcem", e.getStackTrace().toString());
 			return "";
 		}
 	}

@@ -230,7 +230,7 @@ public class DataProvider {
 	/**
 	 * Appends one row to aralist. Callers are responsible for clearing the list beforehand.
 	 */
-	static  private void AddAraItem(String category, String subcategory, String amount,String vendor, int ResourceId, String bugdetid)
+	static  private void AddAraItem(String category, String subcategory, String amount,String vendor, int ResourceId, String budgetid)
 	{
 		KItem item = new KItem();
 		
@@ -240,7 +240,7 @@ public class DataProvider {
 
 		item.paymentType = vendor;
 		item.ResourceId = ResourceId;  
-		item.bugdetid = bugdetid;
+		item.budgetid = budgetid;
 		
 		aralist.add(item);		
 	}

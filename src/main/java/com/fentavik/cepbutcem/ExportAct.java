@@ -70,8 +70,8 @@ public class ExportAct extends Activity {
 		}
 
 		// html exp
-		Button btnHttp = (Button) findViewById(R.id.btnHtmlExport);
-		btnHttp.setOnClickListener(new View.OnClickListener() {
+		Button btnHtml = (Button) findViewById(R.id.btnHtmlExport);
+		btnHtml.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isHtml = true;

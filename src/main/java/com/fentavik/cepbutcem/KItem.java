@@ -18,8 +18,8 @@ public class KItem implements Serializable {
 	public String payment;
 	public String paymentPercent;
 	
-	public String bugdetid;
-	public String bugdet;
+	public String budgetid;
+	public String budget;
 	public double amount;
 	
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -180,11 +179,11 @@ public class KayitAct extends Activity {
 				// "ccpayment". Any other type hides it, resets it to a single payment and enables
 				// repetition again.
 				if(data.getStringExtra("SelType").compareTo("ccpayment") == 0)
-					HideKKTaksik(true);
+					ShowKKTaksit(true);
 				
 				else
 				{
-					HideKKTaksik(false);
+					ShowKKTaksit(false);
 					ApplyToView(IND_TAKSIT, "Tek Çekim", "1");
 					EnableView(IND_ODEME_PERIOD, true);
 				}
@@ -289,7 +288,7 @@ public class KayitAct extends Activity {
 		
 		AddButtonToTable(tl, IND_NOT, "Not", "-1", "", R.drawable.kayit_tabloalt);
 		
-		HideKKTaksik(false);
+		ShowKKTaksit(false);
 		
 		loadingData = false;
 	}
@@ -475,7 +474,7 @@ public class KayitAct extends Activity {
 			
 			AddButtonToTable(tl, IND_NOT, "Not", "-1", row.getString("note"), R.drawable.kayit_tabloalt);
 			
-			HideKKTaksik(false);
+			ShowKKTaksit(false);
 			
 			loadingData = false;
 			
@@ -488,9 +487,9 @@ public class KayitAct extends Activity {
 	}
 	
 	/**
-	 * Despite the name, true shows the installment row and its separator, and false hides both.
+	 * True shows the installment row and its separator, and false hides both.
 	 */
-	private void HideKKTaksik(boolean visible)
+	private void ShowKKTaksit(boolean visible)
 	{
 		View btnView = tl.findViewById(IND_TAKSIT + 100);
 		View sepView = tl.findViewById(IND_TAKSIT + 200);
@@ -698,7 +697,7 @@ public class KayitAct extends Activity {
 			
 			StartProgress();
 			// A non-numeric amount throws here, before the record is deleted or updated.
-			ConvertPercent(txtInputValue.getText().toString());
+			ParseAmount(txtInputValue.getText().toString());
 			
 			View btnView = tl.findViewById(IND_ODEME_PERIOD + 100);
 			MenuItem itm = (MenuItem)btnView.getTag();
@@ -866,8 +865,7 @@ public class KayitAct extends Activity {
 			
 			JSONObject[] insObjs;
 			
-			double amounlong = ConvertPercent(txtInputValue.getText().toString());
-			BigDecimal amount = BigDecimal.valueOf(amounlong);
+			BigDecimal amount = BigDecimal.valueOf(ParseAmount(txtInputValue.getText().toString()));
 			if(taksit > 1)
 			{
 				// Divides with two decimals, rounding down, and gives the remainder to the last
@@ -934,10 +932,8 @@ public class KayitAct extends Activity {
 		}
 	}
 	
-	private double ConvertPercent(String input){
-    	DecimalFormat df = new DecimalFormat("#0.00");
-    	double percent = Double.parseDouble(input);
-    	return percent;
+	private double ParseAmount(String input){
+    	return Double.parseDouble(input);
 	}
 
     /**

@@ -19,29 +19,29 @@ public class QueryTask extends AsyncTask<QueryTask.ProcessInfo, Object, QueryTas
             // Several branches read an input from data[3] or data[4] and then write their result
             // into the same slot. Each input must be read into a local before the slot is
             // overwritten.
-            String ayAndYil=(String) processInfos[0].data[2];
-            String ayTam=(String) processInfos[0].data[3];
-            // data[3] holds ayTam on entry and the gelir result on exit. data[4] receives the
+            String tsBas=(String) processInfos[0].data[2];
+            String tsBit=(String) processInfos[0].data[3];
+            // data[3] holds tsBit on entry and the gelir result on exit. data[4] receives the
             // gider result.
-            processInfos[0].data[3]=Queries.GetGrupGelir(dbHelper,ayAndYil,ayTam);
-            processInfos[0].data[4]=Queries.GetGrupGider(dbHelper,ayAndYil,ayTam);
+            processInfos[0].data[3]=Queries.GetGrupGelir(dbHelper,tsBas,tsBit);
+            processInfos[0].data[4]=Queries.GetGrupGider(dbHelper,tsBas,tsBit);
         }
         else if (processInfos[0].listName.compareTo("GetToplamGelirGider")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];
-            String ayAndYil=(String) processInfos[0].data[2];
-            String ayTam=(String) processInfos[0].data[3];
-            // ayrica is passed through as an Object with no cast, so any type the query accepts
+            String tsBas=(String) processInfos[0].data[2];
+            String tsBit=(String) processInfos[0].data[3];
+            // category is passed through as an Object with no cast, so any type the query accepts
             // may be placed in data[4].
-            Object ayrica=processInfos[0].data[4];
+            Object category=processInfos[0].data[4];
 
-            processInfos[0].data[3]= Queries.GetGelirGiderSum(dbHelper,ayAndYil,ayTam,ayrica);
+            processInfos[0].data[3]= Queries.GetGelirGiderSum(dbHelper,tsBas,tsBit,category);
         }
         else if (processInfos[0].listName.compareTo("GetGelirGiderAyri")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];
-            String ayAndYil=(String) processInfos[0].data[2];
-            String ayTam=(String) processInfos[0].data[3];
+            String tsBas=(String) processInfos[0].data[2];
+            String tsBit=(String) processInfos[0].data[3];
 
-            processInfos[0].data[3]=Queries.GetGelirGiderDetay(dbHelper,ayAndYil,ayTam);
+            processInfos[0].data[3]=Queries.GetGelirGiderDetay(dbHelper,tsBas,tsBit);
         }
         else if (processInfos[0].listName.compareTo("GetGelirGiderAyriKategori")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];
@@ -84,14 +84,14 @@ public class QueryTask extends AsyncTask<QueryTask.ProcessInfo, Object, QueryTas
         }
         else if (processInfos[0].listName.compareTo("GetMSummary")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];
-            String ayAndYil=(String) processInfos[0].data[2];
-            String ayTam=(String) processInfos[0].data[3];
+            String tsBas=(String) processInfos[0].data[2];
+            String tsBit=(String) processInfos[0].data[3];
 
 
             // The month summary is stored in data[3] and the max expense in data[4]. onPostExecute
             // passes them to ApplySwitcherValues in reverse order, data[4] first.
-            processInfos[0].data[3]=Queries.GetMonthSummary(dbHelper,ayAndYil,ayTam);
-            processInfos[0].data[4]=Queries.GetMaxExpense(dbHelper,ayAndYil,ayTam);
+            processInfos[0].data[3]=Queries.GetMonthSummary(dbHelper,tsBas,tsBit);
+            processInfos[0].data[4]=Queries.GetMaxExpense(dbHelper,tsBas,tsBit);
         }
         else if (processInfos[0].listName.compareTo("InsertKayit")==0 || processInfos[0].listName.compareTo("InsertKayitSablon")==0
         || processInfos[0].listName.compareTo("InsertRaporSablon")==0) {
@@ -179,9 +179,9 @@ public class QueryTask extends AsyncTask<QueryTask.ProcessInfo, Object, QueryTas
         }
         else if (processInfos[0].listName.compareTo("GetBirikim")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];
-            String AyAndYil=(String) processInfos[0].data[2];
+            String timestamp=(String) processInfos[0].data[2];
 
-            processInfos[0].data[3]=Queries.GetBirikim(dbHelper,AyAndYil);
+            processInfos[0].data[3]=Queries.GetBirikim(dbHelper,timestamp);
         }
         else if (processInfos[0].listName.compareTo("GetArama")==0) {
             DbAdapter dbHelper=(DbAdapter) processInfos[0].data[1];

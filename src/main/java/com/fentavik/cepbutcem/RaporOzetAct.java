@@ -240,8 +240,8 @@ public class RaporOzetAct extends Activity
 		kitem.paymentType=mpayType;
 		kitem.ResourceId=mResourceId;
 		kitem.subCategory=subCat;
-		kitem.bugdet=mbudget;
-		kitem.bugdetid=budgetid;
+		kitem.budget=mbudget;
+		kitem.budgetid=budgetid;
 		kitem.categoryid=categoryid;
 		
 		return kitem;

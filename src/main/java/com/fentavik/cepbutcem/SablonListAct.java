@@ -23,7 +23,7 @@ public class SablonListAct extends Activity {
 	private LayoutInflater mInflater;
 	private TableLayout tl;
 	private DbAdapter adapter;
-	private Intent mutliResIntent;
+	private Intent multiResIntent;
 	private String type;
 	private boolean rtnWithValue=false;
 	private Context mtcontext;
@@ -93,9 +93,9 @@ public class SablonListAct extends Activity {
 
 							if(type.compareTo("Gelir")==0){
 								if(rtnWithValue){
-									mutliResIntent=new Intent();
-									mutliResIntent.putExtra("SelId", checkId);
-									setResult(1,mutliResIntent);
+									multiResIntent=new Intent();
+									multiResIntent.putExtra("SelId", checkId);
+									setResult(1,multiResIntent);
 									finish();
 								}
 								else{
@@ -106,9 +106,9 @@ public class SablonListAct extends Activity {
 							}
 							else if(type.compareTo("Gider")==0){
 								if(rtnWithValue){
-									mutliResIntent=new Intent();
-									mutliResIntent.putExtra("SelId", checkId);
-									setResult(1,mutliResIntent);
+									multiResIntent=new Intent();
+									multiResIntent.putExtra("SelId", checkId);
+									setResult(1,multiResIntent);
 									finish();
 								}
 								else{
@@ -119,9 +119,9 @@ public class SablonListAct extends Activity {
 							}
 							else{
 								if(rtnWithValue){
-									mutliResIntent=new Intent();
-									mutliResIntent.putExtra("SelId", checkId);
-									setResult(1,mutliResIntent);
+									multiResIntent=new Intent();
+									multiResIntent.putExtra("SelId", checkId);
+									setResult(1,multiResIntent);
 									finish();
 								}
 								else{
@@ -165,8 +165,7 @@ public class SablonListAct extends Activity {
 			loadingData=true;
 			TableLayout tl=(TableLayout)findViewById(R.id.maintable);
 			tl.removeAllViews();
-			View offset = mInflater.inflate(R.layout.seperator, null);
-			tl.addView(offset);
+			tl.addView(mInflater.inflate(R.layout.seperator, null));
 			
 			JSONArray dsArr=resultObj.getJSONArray("ds");
 			if(dsArr.length()==0){

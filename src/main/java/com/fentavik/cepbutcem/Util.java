@@ -137,8 +137,8 @@ public class Util {
 	    }
 	}
 	
-	public static String GetDateStr(String seconds){
-		long lval = Long.parseLong(seconds);
+	public static String GetDateStr(String tstamp){
+		long lval = Long.parseLong(tstamp);
 		
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(lval);

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebMainAct extends Activity {
-    private final String tag = "AndroidJSON";
+    private final String tag = "CepButcem";
     private static String baseUrl="file:///android_asset/";
     private WebView browser = null;
     private DbAdapter adapter;
@@ -233,7 +233,7 @@ public class WebMainAct extends Activity {
        
        public void setAnswer(String answer)
        {
-           Log.i("AndroidJSON", "Answer [" + answer + "]");
+           Log.i(tag, "Answer [" + answer + "]");
        }
 
        public int getIterations()
@@ -250,12 +250,12 @@ public class WebMainAct extends Activity {
                JSONArray ja = new JSONArray(s);
                for (int i=0; i<ja.length(); i++)
                {
-                   Log.i("Calc", "History entry #" + (i+1) + " is [" + ja.getString(i) + "]");
+                   Log.i(tag, "History entry #" + (i+1) + " is [" + ja.getString(i) + "]");
                }
            }
            catch (Exception ee)
            {
-               Log.e("Calc", ee.getMessage());
+               Log.e(tag, ee.getMessage());
            }
        }
     }

@@ -89,7 +89,7 @@ public class YardimAct extends Activity {
        {
            public void onClick(View v) 
            {
-        	  NewBudgetDia();
+        	  DigerUygDia();
            }
        });	  
        
@@ -138,7 +138,7 @@ public class YardimAct extends Activity {
            public void onClick(View v) 
            {
         	   // A new dialog is built on every click and kept in yeniDialog, which the inner
-        	   // listeners read when tapped. NewBudgetDia stores into the same field, so whichever
+        	   // listeners read when tapped. DigerUygDia stores into the same field, so whichever
         	   // dialog was opened last is the one those listeners see.
         	   yeniDialog = new Dialog(YardimAct.this);
         	   yeniDialog.setContentView(R.layout.ekledia);
@@ -272,7 +272,7 @@ public class YardimAct extends Activity {
     /**
      * Shows the apps dialog. The app button dismisses the dialog before opening the link in a browser.
      */
-    private void NewBudgetDia() 
+    private void DigerUygDia() 
     {
 	   yeniDialog = new Dialog(this);
 	   yeniDialog.setContentView(R.layout.digerdia);

@@ -64,7 +64,7 @@ public class YardimPagesAct extends Activity {
 		       }
 		   });
 		
-		galeri.setAdapter(new ImageAdapter(mtcontext));
+		galeri.setAdapter(new HelpPageAdapter(mtcontext));
         
 		btnKapat = (ImageButton)findViewById(R.id.btnHelpClose);
 		btnKapat.setOnClickListener(new View.OnClickListener() 
@@ -76,11 +76,11 @@ public class YardimPagesAct extends Activity {
         });
 	}
 	
-	public class ImageAdapter extends BaseAdapter 
+	public class HelpPageAdapter extends BaseAdapter 
 	{
 		int mGalleryItemBackground;
         private Context mContext;
-        public ImageAdapter(Context c) {
+        public HelpPageAdapter(Context c) {
             mContext = c;
         }
         public int getCount() {
