@@ -249,7 +249,7 @@ public class AppStart extends Activity{
         				       .setCancelable(false)
         				       .setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
         				           public void onClick(DialogInterface dialog, int id) {
-        				        	   Intent viewIntent = new Intent("android.intent.action.VIEW",
+        				        	   Intent viewIntent = new Intent(Intent.ACTION_VIEW,
         				        			   Uri.parse(DataProvider.updateUrl));
         				        	   startActivity(viewIntent);
         				        	   AppStart.this.finish();
@@ -264,7 +264,7 @@ public class AppStart extends Activity{
         				       .setCancelable(false)
         				       .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
         				           public void onClick(DialogInterface dialog, int id) {
-        				        	   Intent viewIntent = new Intent("android.intent.action.VIEW",
+        				        	   Intent viewIntent = new Intent(Intent.ACTION_VIEW,
         				        			   Uri.parse(DataProvider.updateUrl));
         				        	   startActivity(viewIntent);
         				        	   AppStart.this.finish();
@@ -465,8 +465,8 @@ public class AppStart extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 is ignored. Result code 5000 reloads the label, totals and table for the
 		// current day.
-		if (resultCode == 1){
-		}else if (resultCode == 5000){
+		if (resultCode == RESULT_FIRST_USER){
+		}else if (resultCode == DataProvider.REQUEST_REFRESH){
 			getTsForDay();
 			SelectGelirGider();
 			FillDataTable();	

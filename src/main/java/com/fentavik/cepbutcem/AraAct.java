@@ -142,7 +142,7 @@ public class AraAct extends ListActivity {
 			
 			
 		}
-		else if (resultCode == 5000){
+		else if (resultCode == DataProvider.REQUEST_REFRESH){
 						
 			StartProgress();
 			String keyText = txtKey.getText().toString();

@@ -368,7 +368,7 @@ public class AylikAct extends Activity{
 			
 			
 		}
-		else if (resultCode == 5000){
+		else if (resultCode == DataProvider.REQUEST_REFRESH){
 			
 			SelectGelirGider();
 
@@ -496,7 +496,7 @@ public class AylikAct extends Activity{
 			public void onClick(View arg0) {
 				
 				// Returns the 5000 result code, which these screens use to request a reload.
-				setResult(5000);					
+				setResult(DataProvider.REQUEST_REFRESH);					
 				finish();
 				
 			}

@@ -118,7 +118,7 @@ public class AylikDetayAct extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only result code 5000 triggers a reload.
-		if(resultCode == 5000)
+		if(resultCode == DataProvider.REQUEST_REFRESH)
 		{
 			SelectGelirGider(); 
 		}
@@ -320,7 +320,7 @@ public class AylikDetayAct extends Activity {
 		btnHeadGeri.setOnClickListener(new View.OnClickListener() { 
     	    public void onClick(View v){ 
     	    	// Returns 5000 so the calling screen can reload as well.
-    	    	setResult(5000);
+    	    	setResult(DataProvider.REQUEST_REFRESH);
     	    	finish();
     	    }
     	});

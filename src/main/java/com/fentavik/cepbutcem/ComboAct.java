@@ -186,7 +186,7 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 			resIntent.putExtra("SelText", item.desc);
 			resIntent.putExtra("SelType", item.type);
 			resIntent.putExtra("SelIcon", item.iconId);
-			setResult(1, resIntent);
+			setResult(RESULT_FIRST_USER, resIntent);
 			finish();
 		}
 		else{
@@ -265,12 +265,12 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 					multiResIntent = new Intent();
 					multiResIntent.putExtra("SelIds",ids);
 					multiResIntent.putExtra("SelText",desc);
-					setResult(1, multiResIntent);	
+					setResult(RESULT_FIRST_USER, multiResIntent);	
 					finish();	
 				}
 				else{
 					// In single mode the back button cancels: result code 0 with no data.
-					setResult(0, null);	
+					setResult(RESULT_CANCELED, null);	
 					finish();
 				}
 			}

@@ -5,8 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -75,7 +75,7 @@ public class KayitAct extends Activity {
 		txtHeader = (TextView)findViewById(R.id.txtheader);
 		txtKayitTipi = (TextView)findViewById(R.id.txtKayitTipi);
 		txtInputValue = (EditText)findViewById(R.id.txtInputValue);
-		txtInputValue.setRawInputType(Configuration.KEYBOARD_12KEY);
+		txtInputValue.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		headprogress = (ProgressBar)findViewById(R.id.proghead);
 		
 		tl = (TableLayout)findViewById(R.id.maintable);
@@ -144,10 +144,10 @@ public class KayitAct extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only resultCode 1 is handled; any other result leaves the rows unchanged.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_FIRST_USER) {
 			switch(requestCode)
 			{
-			case 1:
+			case IND_KATEGORI:
 				if(!gelirGiris)
 				{
 					lastCategoryId = data.getStringExtra("SelId");
@@ -608,7 +608,7 @@ public class KayitAct extends Activity {
 					{
 						i.putExtras(bun);
 						// The request code is the row index, so onActivityResult can switch on the
-						// IND_ constants. Case 1 there is IND_KATEGORI.
+						// IND_ constants.
 						KayitAct.this.startActivityForResult(i, sel);
 					}
 				}
@@ -1092,7 +1092,7 @@ public class KayitAct extends Activity {
 						Util.GetCurrencyStr(txtInputValue.getText().toString()) + " TL " + txtKayitTipi.getText().toString() + " kaydedildi." , Toast.LENGTH_LONG).show(); 
 				// 5000 is the result code this screen reports after any successful insert, delete
 				// or update.
-				setResult(5000, null);
+				setResult(DataProvider.REQUEST_REFRESH, null);
 				finish();
 			}
 		}
@@ -1109,7 +1109,7 @@ public class KayitAct extends Activity {
 					Toast.makeText(KayitAct.this,  
 							Util.GetCurrencyStr(txtInputValue.getText().toString()) + " TL " + txtKayitTipi.getText().toString() + " silindi." , Toast.LENGTH_LONG).show(); 
 					
-					setResult(5000, null);
+					setResult(DataProvider.REQUEST_REFRESH, null);
 					finish();
 				}
 			}
@@ -1132,7 +1132,7 @@ public class KayitAct extends Activity {
 				Toast.makeText(KayitAct.this,  
 						Util.GetCurrencyStr(txtInputValue.getText().toString()) + " TL " + txtKayitTipi.getText().toString() + " güncellendi." , Toast.LENGTH_LONG).show(); 
 				
-				setResult(5000, null);
+				setResult(DataProvider.REQUEST_REFRESH, null);
 				finish();
 			}
 		}

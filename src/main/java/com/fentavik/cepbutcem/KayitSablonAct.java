@@ -3,8 +3,8 @@ package com.fentavik.cepbutcem;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -77,9 +77,7 @@ public class KayitSablonAct extends Activity {
 	    txtHeader = (TextView)findViewById(R.id.txtheader);
 	    txtKayitTipi = (TextView)findViewById(R.id.txtKayitTipi);
 	    txtInputValue = (EditText)findViewById(R.id.txtInputValue);
-	    // KEYBOARD_12KEY is 3, the same value as InputType.TYPE_CLASS_PHONE, so the amount field
-	    // gets a phone-style keypad.
-	    txtInputValue.setRawInputType(Configuration.KEYBOARD_12KEY);
+	    txtInputValue.setRawInputType(InputType.TYPE_CLASS_PHONE);
 	    txtName = (EditText)findViewById(R.id.txtName);
 	    headprogress = (ProgressBar)findViewById(R.id.proghead);
 	    tl = (TableLayout) findViewById(R.id.maintable);
@@ -131,11 +129,11 @@ public class KayitSablonAct extends Activity {
 		
 						 	switch(sel)
 						 	{
-								case 6:
+								case IND_NOT:
 									View btnView = null;
-									// Row 106 is the note row; its current text is handed to
-									// NotAct for editing.
-									btnView = ((TableLayout) findViewById(R.id.maintable)).findViewById(106);
+									// The note row's current text is handed to NotAct for
+									// editing.
+									btnView = ((TableLayout) findViewById(R.id.maintable)).findViewById(IND_NOT + 100);
 									startIntent = new Intent(KayitSablonAct.this,NotAct.class);
 									bun.putString("notetext",((MenuItem)btnView.getTag()).selectedText);
 									startIntent.putExtras(bun);
@@ -187,12 +185,12 @@ public class KayitSablonAct extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Only result code 1 is applied. NotAct returns 1 from its back button, and any other
 		// result leaves the row unchanged.
-		if(resultCode==1){
+		if(resultCode == RESULT_FIRST_USER){
 			
 			switch(requestCode)
 			{
 			
-			case 1:
+			case IND_KATEGORI:
 				
 				// For expenses a new category invalidates the subcategory, so the subcategory list
 				// is reloaded for it and the subcategory row is reset to its first entry. This
@@ -204,7 +202,7 @@ public class KayitSablonAct extends Activity {
 					adapter.FillSubCategoryToCombo(lastCategoryId);
 					ComboItem cmbitm = DataProvider.subCategoryList.get(0);
 								
-					ApplyToView(2,cmbitm.desc,cmbitm.tableid);
+					ApplyToView(IND_ALT_KATEGORI,cmbitm.desc,cmbitm.tableid);
 					
 					ApplyToView(requestCode,data.getStringExtra("SelText"),data.getStringExtra("SelId"));
 					break;
@@ -212,12 +210,12 @@ public class KayitSablonAct extends Activity {
 				
 				ApplyToView(requestCode,data.getStringExtra("SelText"),data.getStringExtra("SelId"));
 				break;
-			case 3:
+			case IND_TARIH:
 				break;
-			case 4:
+			case IND_ODEME_SEKLI:
 				ApplyToView(requestCode,data.getStringExtra("SelText"),data.getStringExtra("SelId"));
 				break;
-			case 6:
+			case IND_NOT:
 				// Notes have no id, so "-1" is stored as the selected id.
 				ApplyToView(requestCode,data.getStringExtra("notetext"),"-1");
 				break;
@@ -505,7 +503,7 @@ public class KayitSablonAct extends Activity {
 	    	arr.put(GetParameterAtPosition(IND_KURUM,"vendor"));
 	    	
 	    	View btnView = null;
-			btnView = tl.findViewById(106);
+			btnView = tl.findViewById(IND_NOT + 100);
 			MenuItem itm = (MenuItem)btnView.getTag();
 			
 			JSONObject noteObj = new JSONObject();
@@ -599,7 +597,7 @@ public class KayitSablonAct extends Activity {
 	    	commons.add(GetParameterAtPosition(IND_KURUM,"vendor"));
 	    	
 	    	View btnView = null;
-			btnView = tl.findViewById(106);
+			btnView = tl.findViewById(IND_NOT + 100);
 			MenuItem itm = (MenuItem)btnView.getTag();
 			
 			JSONObject noteObj = new JSONObject();
@@ -686,7 +684,7 @@ public class KayitSablonAct extends Activity {
 			if(Long.parseLong(code) >= 0)
 			{
 				Toast.makeText(this, txtInputValue.getText().toString() + " TL " + txtKayitTipi.getText().toString() + " şablonu kaydedildi.", Toast.LENGTH_LONG).show(); 
-				setResult(5000,null);
+				setResult(DataProvider.REQUEST_REFRESH,null);
 				finish();
 			}
 		}else if(action.compareTo("DeleteKayitSablon") == 0 )
@@ -696,7 +694,7 @@ public class KayitSablonAct extends Activity {
 			if(Integer.parseInt(code) >= 0)
 			{
 				Toast.makeText(this, txtInputValue.getText().toString() + " TL " + txtKayitTipi.getText().toString() + " şablonu silindi.", Toast.LENGTH_LONG).show(); 
-				setResult(5000,null);
+				setResult(DataProvider.REQUEST_REFRESH,null);
 				finish();
 			}
 		}else if(action.compareTo("UpdateKayitSablon") == 0 )
@@ -706,7 +704,7 @@ public class KayitSablonAct extends Activity {
 			if(Integer.parseInt(code) >= 0)
 			{
 				Toast.makeText(this, txtInputValue.getText().toString() + " TL " + txtKayitTipi.getText().toString() + " şablonu güncellendi.", Toast.LENGTH_LONG).show(); 
-				setResult(5000,null);
+				setResult(DataProvider.REQUEST_REFRESH,null);
 				finish();
 			}
 		}			

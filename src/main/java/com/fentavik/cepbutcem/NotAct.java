@@ -61,7 +61,7 @@ public class NotAct extends Activity{
 				// note.
 				Intent resIntent = new Intent();
 				resIntent.putExtra("notetext", note.getText().toString());
-				setResult(1,resIntent);
+				setResult(RESULT_FIRST_USER, resIntent);
 				finish();
 				finish();
 		}});

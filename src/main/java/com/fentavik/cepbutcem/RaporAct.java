@@ -90,17 +90,17 @@ public class RaporAct extends Activity {
 					try{
 						boolean triggerAct = false;
 						switch (sel) {
-							case 0: {
+							case IND_TARIH_ILK: {
 								// Rows 0 and 1 are the date rows. They open the pickers that
 								// onCreateDialog builds for DATE_DIALOG and DATE_DIALOG2.
-								showDialog(1);
+								showDialog(DATE_DIALOG);
 								break;
 							}
-							case 1: {
-								showDialog(2);
+							case IND_TARIH_SON: {
+								showDialog(DATE_DIALOG2);
 								break;
 							}
-							case 5: {
+							case IND_ALT_KATEGORI: {
 								// The sub-category list is only meaningful after a specific
 								// category has been chosen. catSelected is set in
 								// onActivityResult and when a template loads.
@@ -118,7 +118,7 @@ public class RaporAct extends Activity {
 								triggerAct = true;
 								break;
 							}
-							case 9: {
+							case IND_SABLON: {
 								startIntent = new Intent(RaporAct.this, SablonListAct.class);
 								Bundle bun1 = new Bundle();
 								bun1.putString("type","Rapor");
@@ -127,7 +127,7 @@ public class RaporAct extends Activity {
 								startActivityForResult(startIntent, sel);
 								break;
 							}
-							case 10: {
+							case IND_KIRILMA_SEKLI: {
 								startIntent = new Intent(RaporAct.this, ComboAct.class);
 								bun.putInt("list", sel);
 								// Grouping is a single choice, so only the first id is passed,
@@ -180,7 +180,7 @@ public class RaporAct extends Activity {
     	// Only result code 1 is handled, and everything else is ignored. ExportAct is started with
     	// request code 1, so any result it returns lands in the IND_TARIH_SON case, which does
     	// nothing.
-    	if(resultCode == 1)
+    	if(resultCode == RESULT_FIRST_USER)
     	{
 	    	switch(requestCode){
 	    	case IND_TARIH_ILK:
@@ -613,7 +613,7 @@ public class RaporAct extends Activity {
 		});
     }
     /**
-     * Id 100 is the IND_TARIH_ILK row. The row shows the locale text and keeps the epoch
+     * The IND_TARIH_ILK row shows the locale text and keeps the epoch
      * milliseconds in selectedId for the query.
      */
     private void updateDisplay() {
@@ -622,7 +622,7 @@ public class RaporAct extends Activity {
     	String dateStr = firstDate.toLocaleString();
     	long ts = firstDate.getTime();
     	String tsStr = Long.toString(ts);
-    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(100);
+    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(IND_TARIH_ILK + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
    		((MenuItem)btnView.getTag()).selectedText = dateStr;
@@ -634,8 +634,7 @@ public class RaporAct extends Activity {
     	String dateStr = lastDate.toLocaleString();
     	long ts = lastDate.getTime();
     	String tsStr = Long.toString(ts);
-    	// Id 101 is the IND_TARIH_SON row.
-    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(101);
+    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(IND_TARIH_SON + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
    		((MenuItem)btnView.getTag()).selectedText = dateStr;

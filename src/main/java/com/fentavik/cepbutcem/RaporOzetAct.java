@@ -92,7 +92,7 @@ public class RaporOzetAct extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Only result code 5000 reloads; other results leave the table as is.
-		if(resultCode == 5000){
+		if(resultCode == DataProvider.REQUEST_REFRESH){
 		    FillDataTable();
 		}
 	}

@@ -140,7 +140,7 @@ public class RaporSablonAct extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 marks a confirmed selection. Any other code leaves the row unchanged.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_FIRST_USER) {
 			switch (requestCode) {
 			case IND_KATEGORI:
 				lastCategoryIds=data.getStringArrayExtra("SelIds");
@@ -443,7 +443,7 @@ public class RaporSablonAct extends Activity {
 		     // The insert code is parsed as a long, the others as an int.
 		     if(Long.parseLong(code)>=0){
 			     Toast.makeText(this, "Rapor şablonu kaydedildi.", Toast.LENGTH_LONG).show();
-			     setResult(5000, null);
+			     setResult(DataProvider.REQUEST_REFRESH, null);
 			     finish();
 		     }    	
         }
@@ -451,7 +451,7 @@ public class RaporSablonAct extends Activity {
 		     StopProgress();
 		     if(Integer.parseInt(code)>=0){
 			     Toast.makeText(this, "Rapor şablonu silindi.", Toast.LENGTH_LONG).show();
-			     setResult(5000, null);
+			     setResult(DataProvider.REQUEST_REFRESH, null);
 			     finish();
 		     }    	
         }
@@ -459,7 +459,7 @@ public class RaporSablonAct extends Activity {
 		     StopProgress();
 		     if(Integer.parseInt(code)>=0){
 			     Toast.makeText(this, "Rapor şablonu güncellendi.", Toast.LENGTH_LONG).show();
-			     setResult(5000, null);
+			     setResult(DataProvider.REQUEST_REFRESH, null);
 			     finish();
 		     }    	
         }

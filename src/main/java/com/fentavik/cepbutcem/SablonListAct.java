@@ -35,12 +35,12 @@ public class SablonListAct extends Activity {
 	
 	@Override
 	protected void onActivityResult(int req, int res, Intent data) {
-		if(res==1){
+		if(res == RESULT_FIRST_USER){
 			
 		}
 		else{
 			// 5000 means the templates changed, so the list is reloaded
-			if(res==5000){
+			if(res == DataProvider.REQUEST_REFRESH){
 				SelectList();
 			}
 		}
@@ -95,7 +95,7 @@ public class SablonListAct extends Activity {
 								if(rtnWithValue){
 									multiResIntent=new Intent();
 									multiResIntent.putExtra("SelId", checkId);
-									setResult(1,multiResIntent);
+									setResult(RESULT_FIRST_USER, multiResIntent);
 									finish();
 								}
 								else{
@@ -108,7 +108,7 @@ public class SablonListAct extends Activity {
 								if(rtnWithValue){
 									multiResIntent=new Intent();
 									multiResIntent.putExtra("SelId", checkId);
-									setResult(1,multiResIntent);
+									setResult(RESULT_FIRST_USER, multiResIntent);
 									finish();
 								}
 								else{
@@ -121,7 +121,7 @@ public class SablonListAct extends Activity {
 								if(rtnWithValue){
 									multiResIntent=new Intent();
 									multiResIntent.putExtra("SelId", checkId);
-									setResult(1,multiResIntent);
+									setResult(RESULT_FIRST_USER, multiResIntent);
 									finish();
 								}
 								else{

@@ -285,7 +285,7 @@ public class YardimAct extends Activity {
 	   		@Override
 	   		public void onClick(View v) {
 	   			yeniDialog.dismiss();
-					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://wap.ornekbank.example/primary/_stZOHc-Iq3kKpAs7c"));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wap.ornekbank.example/primary/_stZOHc-Iq3kKpAs7c"));
 					startActivity(viewIntent);
 	   		} 
 	   });
