@@ -570,12 +570,12 @@ public class AppStart extends Activity{
 	
 	private void AddEmptyButton(TableLayout table, int index){
 		View btnView = mInflater.inflate(R.layout.krow, null);;
-		((TextView)btnView.findViewById(R.id.txtPayment)).setVisibility(View.INVISIBLE);
-		((TextView)btnView.findViewById(R.id.txtCategory)).setVisibility(View.INVISIBLE);
-		((TextView)btnView.findViewById(R.id.txtPayment)).setVisibility(View.INVISIBLE);
-		((TextView)btnView.findViewById(R.id.txtSubCategory)).setVisibility(View.INVISIBLE);
-		((TextView)btnView.findViewById(R.id.txtPaymentType)).setVisibility(View.INVISIBLE);
-		((ImageButton)btnView.findViewById(R.id.imgIcon)).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.txtPayment).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.txtCategory).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.txtPayment).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.txtSubCategory).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.txtPaymentType).setVisibility(View.INVISIBLE);
+		btnView.findViewById(R.id.imgIcon).setVisibility(View.INVISIBLE);
 		btnView.setOnClickListener(trClickListener);
 		// The offset of 100 keeps ids positive for the click listener. The missing tag marks this
 		// row as a placeholder.
@@ -601,7 +601,7 @@ public class AppStart extends Activity{
 		((TextView)btnView.findViewById(R.id.txtPayment)).setText(mitem.payment);	
 		((TextView)btnView.findViewById(R.id.txtSubCategory)).setText(mitem.subCategory);
 		((TextView)btnView.findViewById(R.id.txtPaymentType)).setText(mitem.paymentType);
-		((ImageButton)btnView.findViewById(R.id.imgIcon)).setBackgroundResource(resId);
+		btnView.findViewById(R.id.imgIcon).setBackgroundResource(resId);
 		btnView.setOnClickListener(trClickListener);
 		btnView.setId(index + 100);
 		// The tag carries the KItem whose budgetid is sent to KayitAct as budgetId.

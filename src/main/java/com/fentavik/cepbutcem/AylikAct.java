@@ -188,12 +188,12 @@ public class AylikAct extends Activity{
 				
 				tl.removeAllViews();
 				
-				tl.addView((View) mInflater.inflate(R.layout.seperator, null));
+				tl.addView(mInflater.inflate(R.layout.seperator, null));
 								
 				// Uses the GelirLine text set by ApplyGelirGider, so that call must come first.
 				AddSepToTable(tl, IND_GELIR, GelirLine);
 												
-				tl.addView((View) mInflater.inflate(R.layout.seperator, null));
+				tl.addView(mInflater.inflate(R.layout.seperator, null));
 				
 				JSONArray arr = gelirObj.getJSONArray("ds");		
 				
@@ -204,13 +204,13 @@ public class AylikAct extends Activity{
 								
 					AddButtonToTable(tl, counter,rec.getString("category"),Util.GetCurrencyStr((String) rec.get("amount")) + " TL" , ConvertPercent(rec.getString("percent")) , "Gelir",DataProvider.GetResourceOfIcon(rec.getString("icon")), rec.getString("budget_id"),rec.getString("cat_id"), Double.parseDouble((String) rec.get("amount")));
 					
-					tl.addView((View) mInflater.inflate(R.layout.seperator, null));
+					tl.addView(mInflater.inflate(R.layout.seperator, null));
 				
 				}
 				
 				AddSepToTable(tl, IND_GIDER,GiderLine);
 				
-				tl.addView((View) mInflater.inflate(R.layout.seperator, null));
+				tl.addView(mInflater.inflate(R.layout.seperator, null));
 				 
 				arr = giderObj.getJSONArray("ds");		
 				
@@ -221,7 +221,7 @@ public class AylikAct extends Activity{
 					// Expense rows are labelled by "parent_cat", while income rows use "category".
 					AddButtonToTable(tl, counter,rec.getString("parent_cat"),Util.GetCurrencyStr((String) rec.get("amount")) + " TL" , ConvertPercent(rec.getString("percent")) , "Gider",DataProvider.GetResourceOfIcon(rec.getString("icon")), rec.getString("budget_id"),rec.getString("cat_id"), Double.parseDouble((String) rec.get("amount")));
 										
-					tl.addView((View) mInflater.inflate(R.layout.seperator, null));
+					tl.addView(mInflater.inflate(R.layout.seperator, null));
 				}
 				
 				loadingData = false;				

@@ -234,8 +234,8 @@ public class AylikDetayAct extends Activity {
 		ImageButton image = (ImageButton)btnView.findViewById(R.id.imgIcon);
 		image.setBackgroundResource(resId);
 
-		SeekBar seekDurum = (SeekBar)((SeekBar)btnView.findViewById(R.id.seekDurum));
-		SeekBar seekDurumRed = (SeekBar)((SeekBar)btnView.findViewById(R.id.seekDurumRed));
+		SeekBar seekDurum = (SeekBar)btnView.findViewById(R.id.seekDurum);
+		SeekBar seekDurumRed = (SeekBar)btnView.findViewById(R.id.seekDurumRed);
 		seekDurum.setEnabled(false);
 		seekDurumRed.setEnabled(false);
 		int perValue = this.GetPercentInt(paymentPercent);

@@ -163,7 +163,7 @@ public class BarAct extends Activity {
 			// counted as expense.
 			for(int i = 0; i< dsArr.length(); i++)
 			{
-				JSONObject row = (JSONObject) dsArr.getJSONObject(i);
+				JSONObject row = dsArr.getJSONObject(i);
 												
 				//İlk "Gider" satırından sonra kalan tüm satırlar gider sayılır
 				if(row.getString("trans_type").compareTo("Gider") == 0)

@@ -140,7 +140,7 @@ public class BirikimAct extends Activity {
 			JSONArray dsArr = resultObj.getJSONArray("ds");
 			// Only the first row is read. An empty "ds" array throws and leaves both fields
 			// unchanged.
-			JSONObject birObj = (JSONObject) dsArr.getJSONObject(0);
+			JSONObject birObj = dsArr.getJSONObject(0);
 			
 			txtBir.setText(Util.GetCurrencyStr(birObj.getString("toplam")) + " TL");
 			

@@ -125,7 +125,7 @@ public class BirikimLandAct extends Activity {
 		{
 			JSONArray dsArr = resultObj.getJSONArray("ds");
 			// Only the first row is used. An empty array throws and leaves both fields unchanged.
-			JSONObject birObj = (JSONObject) dsArr.getJSONObject(0);
+			JSONObject birObj = dsArr.getJSONObject(0);
 			
 			txtBir.setText(Util.GetCurrencyStr(birObj.getString("toplam")) + " TL");
 			

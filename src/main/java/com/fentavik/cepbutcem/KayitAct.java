@@ -580,7 +580,7 @@ public class KayitAct extends Activity {
 					case IND_NOT:
 						// The current note text is passed to the note screen so it opens with the
 						// existing text.
-						View btnView = ((TableLayout)KayitAct.this.findViewById(R.id.maintable)).findViewById(IND_NOT + 100);
+						View btnView = KayitAct.this.findViewById(R.id.maintable).findViewById(IND_NOT + 100);
 						i = new Intent(KayitAct.this, NotAct.class);
 						
 						bun.putString("notetext", ((MenuItem)btnView.getTag()).selectedText);
@@ -1203,7 +1203,7 @@ public class KayitAct extends Activity {
 		
 		// The date row keeps the epoch milliseconds as its id, which UpdateKayit sends as
 		// record_date, and the readable text for display and sharing.
-		View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(IND_TARIH + 100);
+		View btnView = findViewById(R.id.maintable).findViewById(IND_TARIH + 100);
 		TextView tsel = (TextView)btnView.findViewById(R.id.txtValue);
 		tsel.setText(dateStr);
 		((MenuItem)btnView.getTag()).selectedId = tsStr;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,7 +132,7 @@ public class KayitSablonAct extends Activity {
 									View btnView = null;
 									// The note row's current text is handed to NotAct for
 									// editing.
-									btnView = ((TableLayout) findViewById(R.id.maintable)).findViewById(IND_NOT + 100);
+									btnView = findViewById(R.id.maintable).findViewById(IND_NOT + 100);
 									startIntent = new Intent(KayitSablonAct.this,NotAct.class);
 									bun.putString("notetext",((MenuItem)btnView.getTag()).selectedText);
 									startIntent.putExtras(bun);
@@ -388,7 +387,7 @@ public class KayitSablonAct extends Activity {
 		((TextView)btnView.findViewById(R.id.txtdesc)).setText(mitem.valueName);
 		((TextView)btnView.findViewById(R.id.txtValue)).setText(mitem.selectedText);
 		
-		((RelativeLayout)btnView.findViewById(R.id.itmrelative)).setBackgroundResource(resId);
+		btnView.findViewById(R.id.itmrelative).setBackgroundResource(resId);
 		
 		btnView.setOnClickListener(trClickListener);
 		// The id and tag set here are what ApplyToView, GetParameterAtPosition and the click

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -359,7 +358,7 @@ public class RaporAct extends Activity {
    		MenuItem mitem = CreateMenuItem(name, id, text);
    		((TextView)btnView.findViewById(R.id.txtdesc)).setText(mitem.valueName);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(mitem.selectedText);
-   		((RelativeLayout)btnView.findViewById(R.id.itmrelative)).setBackgroundResource(resId);
+   		btnView.findViewById(R.id.itmrelative).setBackgroundResource(resId);
    		btnView.setOnClickListener(trClickListener);
    		btnView.setId(index + 100);
    		btnView.setTag(mitem);
@@ -622,7 +621,7 @@ public class RaporAct extends Activity {
     	String dateStr = firstDate.toLocaleString();
     	long ts = firstDate.getTime();
     	String tsStr = Long.toString(ts);
-    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(IND_TARIH_ILK + 100);
+    	View btnView = findViewById(R.id.maintable).findViewById(IND_TARIH_ILK + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
    		((MenuItem)btnView.getTag()).selectedText = dateStr;
@@ -634,7 +633,7 @@ public class RaporAct extends Activity {
     	String dateStr = lastDate.toLocaleString();
     	long ts = lastDate.getTime();
     	String tsStr = Long.toString(ts);
-    	View btnView = ((TableLayout)findViewById(R.id.maintable)).findViewById(IND_TARIH_SON + 100);
+    	View btnView = findViewById(R.id.maintable).findViewById(IND_TARIH_SON + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
    		((MenuItem)btnView.getTag()).selectedText = dateStr;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -198,7 +197,7 @@ public class RaporSablonAct extends Activity {
 		MenuItem mitem = CreateMenuItem(name, id, text);
 		((TextView) btnView.findViewById(R.id.txtdesc)).setText(mitem.valueName);
 		((TextView) btnView.findViewById(R.id.txtValue)).setText(mitem.selectedText);
-		((RelativeLayout) btnView.findViewById(R.id.itmrelative)).setBackgroundResource(resId);
+		btnView.findViewById(R.id.itmrelative).setBackgroundResource(resId);
 		btnView.setOnClickListener(trClickListener);
 		btnView.setId(index + 100);
 		btnView.setTag(mitem);
@@ -215,7 +214,7 @@ public class RaporSablonAct extends Activity {
 		MenuItem mitem = CreateMenuItemWithArray(name, input[0].split(","), input[1]);
 		((TextView) btnView.findViewById(R.id.txtdesc)).setText(mitem.valueName);
 		((TextView) btnView.findViewById(R.id.txtValue)).setText(mitem.selectedText);
-		((RelativeLayout) btnView.findViewById(R.id.itmrelative)).setBackgroundResource(resId);
+		btnView.findViewById(R.id.itmrelative).setBackgroundResource(resId);
 		btnView.setOnClickListener(trClickListener);
 		btnView.setId(index + 100);
 		btnView.setTag(mitem);

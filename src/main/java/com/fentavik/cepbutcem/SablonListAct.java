@@ -60,7 +60,7 @@ public class SablonListAct extends Activity {
 		txtHeader=(TextView) findViewById(R.id.txtheader);
 		tl=(TableLayout) findViewById(R.id.maintable);
 		headprogress=(ProgressBar) findViewById(R.id.proghead);
-		mesView=(View) findViewById(R.id.mesinclude);
+		mesView=findViewById(R.id.mesinclude);
 		mesView.setVisibility(View.INVISIBLE);
 		
 		Bundle bundle = this.getIntent().getExtras();
