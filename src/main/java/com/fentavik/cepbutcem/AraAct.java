@@ -102,8 +102,7 @@ public class AraAct extends ListActivity {
 	public void FillList(){
 		
 		
-		AraAdaptor itstr = new AraAdaptor(AraAct.this,DataProvider.aralist);		
-		setListAdapter(itstr);
+		setListAdapter(new AraAdaptor(AraAct.this,DataProvider.aralist));
 		
 		StopProgress();		
 	}

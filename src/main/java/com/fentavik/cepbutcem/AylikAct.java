@@ -105,7 +105,6 @@ public class AylikAct extends Activity{
 												
 				try{
 					
-					String tableid = item.categoryid;		      
 					// Only an exact "Gelir" counts as income; any other budget value is treated as
 					// expense.
 					boolean isGelir = item.budget.compareTo("Gelir") == 0 ? true : false;
@@ -115,7 +114,7 @@ public class AylikAct extends Activity{
 			        Bundle bun = new Bundle();
 			        
 			        
-			        bun.putString("CategoryId", tableid);
+			        bun.putString("CategoryId", item.categoryid);
 			        bun.putString("TsStart", tsStart);
 			        bun.putString("TsEnd", tsEnd);
 			        bun.putBoolean("IsGelir", isGelir);
@@ -240,16 +239,10 @@ public class AylikAct extends Activity{
 		 */
 		private int GetPercentInt(String payPer){
 			
-			int perValue;
 			// The decimal separator depends on the locale used by ConvertPercent
 			String[] tkns = payPer.split("[,.]");
 			
-			String left = tkns[0];
-			
-			perValue = Integer.parseInt(left);
-
-			
-			return perValue;
+			return Integer.parseInt(tkns[0]);
 		}
 		
 		
@@ -468,8 +461,7 @@ public class AylikAct extends Activity{
 		Date end = c.getTime();
 		
 		
-		long ts = start.getTime();
-		tsStart = Long.toString(ts);
+		tsStart = Long.toString(start.getTime());
 		tsEnd = Long.toString(end.getTime());
 		
 	}

@@ -188,8 +188,7 @@ public class AylikDetayAct extends Activity {
 	 */
 	private int GetPercentInt(String payPer)
 	{
-		int perValue = Integer.parseInt(payPer.split("[,.]")[0]);
-		return perValue;
+		return Integer.parseInt(payPer.split("[,.]")[0]);
 	}
 	
 	/**

@@ -281,7 +281,6 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		int lastItem = firstVisibleItem + visibleItemCount - 1;
 		if (mReady) {
 			// Every desc must be non-empty here, because its first char is read.
 			ComboItem item = (ComboItem)getListAdapter().getItem(firstVisibleItem);

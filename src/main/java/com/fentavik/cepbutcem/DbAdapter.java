@@ -243,8 +243,6 @@ public class DbAdapter {
 	        		{	
 	        			for (int i = 0 ; i < count ; i++)
 		        		{
-	        				String col = mCursor.getColumnName(i);
-	        				String val = mCursor.getString(i);
 		        			intobj.put(mCursor.getColumnName(i), mCursor.getString(i));
 		        		}
 	        			intArr.put(intobj);

@@ -730,8 +730,6 @@ public class KayitAct extends Activity {
 					
 					org.json.JSONArray arr = new org.json.JSONArray();
 					
-					JSONObject aObj = new JSONObject();
-					aObj.put("amount", txtInputValue.getText().toString());
 					arr.put(GetParameterAtPosition(IND_HESAP, "account_type"));
 					
 					if(!gelirGiris)
@@ -1192,14 +1190,9 @@ public class KayitAct extends Activity {
 	}
 
 	private void updateDisplay() {
-		Calendar c = Calendar.getInstance();
-        c.setTime(selectedDate); 
-        c.set(Calendar.HOUR_OF_DAY, 12);
-    	
 		String dateStr = selectedDate.toLocaleString();
 
-		long ts = selectedDate.getTime();
-		String tsStr = Long.toString(ts);
+		String tsStr = Long.toString(selectedDate.getTime());
 		
 		// The date row keeps the epoch milliseconds as its id, which UpdateKayit sends as
 		// record_date, and the readable text for display and sharing.

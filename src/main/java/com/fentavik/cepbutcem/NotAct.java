@@ -41,8 +41,7 @@ public class NotAct extends Activity{
         
 	    if(bundle != null)
 	    {
-	    	String list = bundle.getString("notetext");	    
-	    	note.setText(list);	    	
+	    	note.setText(bundle.getString("notetext"));	    	
 	    }
 	}	
 		

@@ -310,20 +310,12 @@ public class Queries {
 
     public static JSONObject GetGrupGelir(DbAdapter mDbAdapter, String starttime, String endtime)
     {
-        JSONObject jsonobj = null;
-
-        jsonobj = GetGrupBase(mDbAdapter, starttime, endtime, "0");
-
-        return jsonobj;
+        return GetGrupBase(mDbAdapter, starttime, endtime, "0");
     }
 
     public static JSONObject GetGrupGider(DbAdapter mDbAdapter, String starttime, String endtime)
     {
-        JSONObject jsonobj = null;
-
-        jsonobj = GetGrupBaseGider(mDbAdapter, starttime, endtime, "1");
-        
-        return jsonobj;
+        return GetGrupBaseGider(mDbAdapter, starttime, endtime, "1");
     }
 
     public static JSONObject GetGrupBase(DbAdapter mDbAdapter, String starttime, String endtime, String typestr)

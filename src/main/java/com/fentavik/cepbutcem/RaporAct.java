@@ -490,7 +490,7 @@ public class RaporAct extends Activity {
 		View btnView = tl.findViewById(IND_TARIH_ILK + 100);
 		MenuItem itm = (MenuItem)btnView.getTag();
 		MenuItem itm2 = (MenuItem)tl.findViewById(IND_TARIH_SON + 100).getTag();
-		String[] params = new String[]{
+		return new String[]{
 				GetTextAtPosition(IND_BUTCE),
 				GetTextAtPosition(IND_HESAP),
 				GetTextAtPosition(IND_KATEGORI),
@@ -501,7 +501,6 @@ public class RaporAct extends Activity {
 				Util.GetDateStr(itm2.selectedId),
 				GetTextAtPosition(IND_KIRILMA_SEKLI)
 		};
-		return params;
 	}
 
 	/**
@@ -616,11 +615,8 @@ public class RaporAct extends Activity {
      * milliseconds in selectedId for the query.
      */
     private void updateDisplay() {
-    	Calendar c = Calendar.getInstance();
-    	c.setTime(firstDate);
     	String dateStr = firstDate.toLocaleString();
-    	long ts = firstDate.getTime();
-    	String tsStr = Long.toString(ts);
+    	String tsStr = Long.toString(firstDate.getTime());
     	View btnView = findViewById(R.id.maintable).findViewById(IND_TARIH_ILK + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
@@ -628,11 +624,8 @@ public class RaporAct extends Activity {
     }
 
     private void updateDisplay2() {
-    	Calendar c = Calendar.getInstance();
-    	c.setTime(lastDate);
     	String dateStr = lastDate.toLocaleString();
-    	long ts = lastDate.getTime();
-    	String tsStr = Long.toString(ts);
+    	String tsStr = Long.toString(lastDate.getTime());
     	View btnView = findViewById(R.id.maintable).findViewById(IND_TARIH_SON + 100);
    		((TextView)btnView.findViewById(R.id.txtValue)).setText(dateStr);
    		((MenuItem)btnView.getTag()).selectedId = tsStr;
