@@ -569,10 +569,9 @@ public class AppStart extends Activity{
 	}	
 	
 	private void AddEmptyButton(TableLayout table, int index){
-		View btnView = mInflater.inflate(R.layout.krow, null);;
+		View btnView = mInflater.inflate(R.layout.krow, null);
 		btnView.findViewById(R.id.txtPayment).setVisibility(View.INVISIBLE);
 		btnView.findViewById(R.id.txtCategory).setVisibility(View.INVISIBLE);
-		btnView.findViewById(R.id.txtPayment).setVisibility(View.INVISIBLE);
 		btnView.findViewById(R.id.txtSubCategory).setVisibility(View.INVISIBLE);
 		btnView.findViewById(R.id.txtPaymentType).setVisibility(View.INVISIBLE);
 		btnView.findViewById(R.id.imgIcon).setVisibility(View.INVISIBLE);
@@ -586,7 +585,7 @@ public class AppStart extends Activity{
 	private void AddButtonToTable(TableLayout table, int index, String category, String payment, 
 			String subCategory, String paymentType, int resId, String id, String transType){
 		String budget;
-		View btnView = mInflater.inflate(R.layout.krow, null);;
+		View btnView = mInflater.inflate(R.layout.krow, null);
 		// transType "0" is income, shown in green; anything else is expense, shown in red.
 		if (transType.compareTo("0") == 0){
 			budget = "Gelir";

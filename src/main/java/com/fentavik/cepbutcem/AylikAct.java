@@ -96,7 +96,7 @@ public class AylikAct extends Activity{
 				if (v.getId() < 0)
 					return;
 				
-				if (((v.getId() - 100) == IND_GELIR) || (v.getId() - 100) == IND_GELIR )
+				if ((v.getId() - 100) == IND_GELIR)
 					 return;
  				
 				// The tag is the KItem attached in AddButtonToTable. Header rows carry no
@@ -107,7 +107,7 @@ public class AylikAct extends Activity{
 					
 					// Only an exact "Gelir" counts as income; any other budget value is treated as
 					// expense.
-					boolean isGelir = item.budget.compareTo("Gelir") == 0 ? true : false;
+					boolean isGelir = item.budget.compareTo("Gelir") == 0;
 	            
 					
 					Intent mi = new Intent(AylikAct.this, AylikDetayAct.class);

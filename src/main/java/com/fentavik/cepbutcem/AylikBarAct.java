@@ -93,9 +93,9 @@ public class AylikBarAct extends Activity {
 		try
 		{
 			List<String> valuesArr = new ArrayList<String>();
-			List<String> colorsArr = new ArrayList<String>();;
-			List<String> legendsArr = new ArrayList<String>();;
-			List<String> xlabelsArr = new ArrayList<String>();;
+			List<String> colorsArr = new ArrayList<String>();
+			List<String> legendsArr = new ArrayList<String>();
+			List<String> xlabelsArr = new ArrayList<String>();
 					
 			// Index 0 of every list is income and index 1 is expense. Keep values, colors, labels
 			// and legends in this same parallel order.

@@ -75,7 +75,7 @@ public class BarAct extends Activity {
 		
 		mtcontext = this;
 		
-		//Arayüz nesnelerinin baðlanmasý
+		//Arayüz nesnelerinin bağlanması
 		btnHeadGeri = (ImageButton) findViewById(R.id.btnheadgeri);
 		btnPaylas = (ImageButton) findViewById(R.id.btnheadpaylas);
 		txtHeader = (TextView) findViewById(R.id.txtheader);
@@ -112,7 +112,7 @@ public class BarAct extends Activity {
 		FillDataTable();
 	}
 
-	//Veritabanýndan verileri çek ve grafik oluþtur
+	//Veritabanından verileri çek ve grafik oluştur
 	private void FillDataTable()
 	{
 		// The loading text and spinner stay visible until ApplyReport hides them after the image
@@ -125,7 +125,7 @@ public class BarAct extends Activity {
 	}
 	
 	//Grafik veya Tabloya veriyi uygulama seviyesinde
-	//Gerekli hesaplamaların yapýlmasý
+	//Gerekli hesaplamaların yapılması
 	public void ApplyDataTable(JSONObject resultObj)
 	{
 		try
@@ -136,7 +136,7 @@ public class BarAct extends Activity {
 						
 			JSONArray dsArr = resultObj.getJSONArray("ds");
 										
-			//Her bir satýr için döngü
+			//Her bir satır için döngü
 			boolean isGelir = true;
 			gelirToplam = new BigDecimal(0);
 			giderToplam = new BigDecimal(0);
@@ -183,7 +183,7 @@ public class BarAct extends Activity {
 				// row.
 				if( ChooseGelir & isGelir )
 				{
-					//Gelir grafiði için,
+					//Gelir grafiği için,
 					//y ekseni maksimumunu yakala
 					if( ymax.compareTo(sum) < 0)
 						ymax = sum;
@@ -195,7 +195,7 @@ public class BarAct extends Activity {
 				}
 				else if ( (!isGelir) & (!ChooseGelir))
 				{
-					//Gider grafiði için,
+					//Gider grafiği için,
 					//y ekseni maksimumunu yakala
 					if( ymax.compareTo(sum) < 0)
 						ymax = sum;
@@ -211,7 +211,7 @@ public class BarAct extends Activity {
 			netBakiye = gelirToplam.subtract(giderToplam);
 			netBakiyeStr = "Toplam: " + netBakiye.toPlainString() + " TL";
 
-			//Veri yükleme döngüsünü sonlandýr
+			//Veri yükleme döngüsünü sonlandır
 			loadingData = false;
 						
 			//y ekseni maksimumunu %10 artır

@@ -42,7 +42,7 @@ public class BirikimAct extends Activity {
         // The portrait branch does nothing, because this activity stays beneath and shows again
         // when the landscape one finishes.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	//Landscape için actity çalýþtýr
+        	//Landscape için activity çalıştır
 			Intent intentQuery = new Intent(BirikimAct.this, BirikimLandAct.class);
 			startActivityIfNeeded(intentQuery, 1);
 

@@ -42,7 +42,7 @@ public class BirikimLandAct extends Activity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
         }else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        	//Halihazýrdaki bakýþ kapatýlacak
+        	//Halihazırdaki bakış kapatılacak
         	finish();
         }
 	} 

@@ -279,7 +279,6 @@ public class RaporAct extends Activity {
 			catSelected = lastCategoryIds[0].compareTo("-2") != 0;
 			ApplyToViewWithArray(IND_KATEGORI,catStr);
 			ApplyToViewWithArray(IND_ALT_KATEGORI,row.getString("subcat_str"));
-			ApplyToViewWithArray(IND_HESAP,row.getString("acc_str"));
 			ApplyToViewWithArray(IND_KURUM,row.getString("vendor_str"));
 			ApplyToViewWithArray(IND_ODEME_SEKLI,row.getString("payment_type_str"));
 			ApplyToViewWithArray(IND_KIRILMA_SEKLI,row.getString("group_by"));

@@ -79,7 +79,7 @@ public class RaporOzetAct extends Activity
 		{
 			public void onClick(View v) 
 			{
-				if(v.getId()>=0 && v.getId()-100 != IND_GELIR && v.getId()-100 != IND_GELIR){
+				if(v.getId()>=0 && v.getId()-100 != IND_GELIR){
 					KItem tag = (KItem)v.getTag();
 				}
 			}
