@@ -59,36 +59,37 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 			isSelectReturn = bst.getBoolean("SelReturn", true);	
 			if(!isSelectReturn){
 				String []checkIds = bst.getStringArray("CheckIds");
-				// Multi mode reads codes 2 to 7. The same number picks a different list than in
-				// single mode: 2 is butceListMulti here but subCategoryList below.
+				// Multi mode reads the report form's row indexes and single mode the record form's,
+				// so the same number picks a different list: 2 is butceListMulti here but
+				// subCategoryList below.
 				switch (list) 
 				{
-					case 2:
+					case RaporAct.IND_BUTCE:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.butceListMulti, checkIds));
 						break;
 					}
-					case 3:
+					case RaporAct.IND_HESAP:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.accountTypeListMulti, checkIds));
 						break;
 					}
-					case 4:
+					case RaporAct.IND_KATEGORI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.categoryListMulti, checkIds));
 						break;
 					}
-					case 5:
+					case RaporAct.IND_ALT_KATEGORI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.subCategoryListMulti, checkIds));
 						break;
 					}
-					case 6:
+					case RaporAct.IND_KURUM:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.vendorsListMulti, checkIds));
 						break;
 					}
-					case 7:
+					case RaporAct.IND_ODEME_SEKLI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.paymentTypeListMulti, checkIds));
 						break;
@@ -103,42 +104,42 @@ public class ComboAct extends ListActivity implements AbsListView.OnScrollListen
 				checkIds[0] = checkId;
 				switch (list) 
 				{
-					case 0:
+					case KayitAct.IND_HESAP:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.accountTypeList, checkIds));
 						break;
 					}
-					case 1:
+					case KayitAct.IND_KATEGORI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.categoryList, checkIds));
 						break;
 					}
-					case 2:
+					case KayitAct.IND_ALT_KATEGORI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.subCategoryList, checkIds));
 						break;
 					}
-					case 4:
+					case KayitAct.IND_ODEME_SEKLI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.paymentTypeList, checkIds));
 						break;
 					}
-					case 5:
+					case KayitAct.IND_KURUM:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.vendorsList, checkIds));
 						break;
 					}
-					case 7:
+					case KayitAct.IND_TAKSIT:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.kkTaksitList, checkIds));
 						break;
 					}
-					case 8:
+					case KayitAct.IND_ODEME_PERIOD:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.periodList, checkIds));
 						break;
 					}
-					case 10:
+					case RaporAct.IND_KIRILMA_SEKLI:
 					{
 						setListAdapter(new ComboAdaptor(this , DataProvider.kirilmaSekliMulti, checkIds));
 						break;
