@@ -82,7 +82,7 @@ public class AppStartTest {
 		store(app, "0", "1", "1234.5", today);
 		store(app, "1", "21", "2000", today);
 		store(app, "1", "31", "300", today);
-		app.onActivityResult(1, 5000, null);
+		app.onActivityResult(1, DataProvider.REQUEST_REFRESH, null);
 		Ui.idle();
 		assertEquals("-1.065,50 TL", Ui.text(app, R.id.txtAmount));
 		assertEquals(Color.RED, ((TextView) app.findViewById(R.id.txtAmount)).getCurrentTextColor());
