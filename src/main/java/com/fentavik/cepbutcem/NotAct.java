@@ -55,7 +55,7 @@ public class NotAct extends Activity{
 			@Override
 			public void onClick(View v) {
 				EditText note=(EditText)findViewById(R.id.txtNot);
-				// Returns the note with result code RESULT_FIRST_USER, the only code KayitSablonAct applies.
+				// Returns the note with result code 1, the only code KayitSablonAct applies.
 				// Leaving by the system back key sends no result, so the caller keeps its old
 				// note.
 				Intent resIntent = new Intent();
